@@ -1,0 +1,8 @@
+package app.brimelio.support
+
+import keys.BaseKey
+
+/**
+ * One of two key classes whose values are StorageEntry.
+ */
+class SecondStorageKey : BaseKey<StorageEntry>()
