@@ -4,7 +4,7 @@ import java.io.File
 import ordering.CompareUtil
 import priority.Priority
 import ranking.Rank
-import sortkey.SortKey
+import sorting.SortKey
 
 /** Comparator whose ordering is selected by [mode]. */
 class SwitchComparator(val mode: Int) : Comparator<Any?> {

@@ -6,7 +6,8 @@ import io.sentry.android.replay.capture.BufferCaptureStrategy
 import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.protocol.SentryId
 import java.util.Date
-import messaging.MessengerPort
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger as MessengerPort
 import replies.ReplyForwarder
 
 /**
@@ -64,15 +65,13 @@ class DeferredTask private constructor(
                 args[4] = mimetypeOrFunction as String
                 val registrar = host.registrar
                 val codec = registrar.codec()
-                val channel = com.google.firebase.messaging.x_2(
+                val channel = BasicMessageChannel(
                     registrar.messenger as MessengerPort,
                     "dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart",
                     codec,
-                    null,
-                    28
                 )
                 args[5] = contentLength
-                channel.V(kotlin.collections.y_2.f(args), ReplyForwarder(callback, 11))
+                channel.send(args.asList(), ReplyForwarder(callback, 11))
             }
 
             1 -> {

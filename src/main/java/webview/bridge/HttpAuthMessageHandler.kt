@@ -2,16 +2,17 @@ package webview.bridge
 
 import android.webkit.HttpAuthHandler
 import errors.ErrorReplies
-import messaging.IncomingMessageHandler
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler as IncomingMessageHandler
 
 class HttpAuthMessageHandler(
     val host: WebViewHost,
     val variant: Int,
 ) :
-    IncomingMessageHandler {
+    IncomingMessageHandler<Any?> {
 
     // Each variant serves one HttpAuthHandler call; failures are wrapped into the reply.
-    override fun handleMessage(message: Any?, reply: com.google.firebase.messaging.w_2) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         // Every message gets exactly one reply. Failures of the handler call become an error reply
         // instead of propagating.
         val wrapResponse: List<*>
@@ -24,12 +25,12 @@ class HttpAuthMessageHandler(
                 wrapResponse =
                     try {
                         val value = auth.useHttpAuthUsernamePassword()
-                        kotlin.collections.x_2.b(value)
+                        listOf(value)
                     } catch (exception: Throwable) {
                         ErrorReplies.wrapError(exception)
                     }
 
-                reply.k(wrapResponse)
+                reply.reply(wrapResponse)
             }
 
             1 -> {
@@ -39,11 +40,11 @@ class HttpAuthMessageHandler(
                     try {
                         // Cancelling sends a null success value.
                         pigeonInstanceArg.cancel()
-                        kotlin.collections.x_2.b(null)
+                        listOf(null)
                     } catch (exception: Throwable) {
                         ErrorReplies.wrapError(exception)
                     }
-                reply.k(wrapResponse)
+                reply.reply(wrapResponse)
             }
 
             else -> {
@@ -54,11 +55,11 @@ class HttpAuthMessageHandler(
                 val password = params[2] as String
                 wrapResponse = try {
                     auth.proceed(username, password)
-                    kotlin.collections.x_2.b(null)
+                    listOf(null)
                 } catch (exception: Throwable) {
                     ErrorReplies.wrapError(exception)
                 }
-                reply.k(wrapResponse)
+                reply.reply(wrapResponse)
             }
         }
     }

@@ -110,7 +110,7 @@ class ResultMapper(val variant: Int) : (Any?) -> Any? {
         // Example: key "a" and value 1 give "a:1".
         22 -> (value as LabeledPair).let { "${it.key}:${it.value}" }
         23 -> (value as Class<*>).superclass
-        24 -> kotlin.collections.w_2.q((value as Class<*>).declaredFields)
+        24 -> (value as Class<*>).declaredFields.toList()
         25 -> (value as Field).let {
             // Only instance fields whose declared type is Bindable or a subtype of it pass.
             !Modifier.isStatic(it.modifiers) && Bindable::class.java.isAssignableFrom(it.type)

@@ -1,0 +1,4 @@
+package app.brimelio.support
+
+/** The value type of FirstStorageKey and SecondStorageKey. */
+class StorageEntry

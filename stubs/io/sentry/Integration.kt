@@ -1,0 +1,4 @@
+// Stand-in for Sentry's integration interface.
+package io.sentry
+
+interface Integration

@@ -1,0 +1,4 @@
+// Stand-in for the media query library's order-by condition.
+package query
+
+class OrderByClause(val column: String, val isAsc: Boolean)
