@@ -12,10 +12,10 @@ import android.webkit.WebView
 import androidx.fragment.app.K_2
 import backendimpl.DefaultBackend
 import callback.CompletionListener
-import channel.MethodResult
+import app.channel.MethodResult
 import com.bumptech.glide.c_2
 import com.google.android.gms.internal.play_billing.i_2
-import com.google.firebase.messaging.x_2
+import io.flutter.plugin.common.BasicMessageChannel
 import com.brimelio.internal.replay.RRPluginEvent
 import com.brimelio.internal.replay.capture
 import com.revenuecat.purchases.hybridcommon.ui.PresentPaywallOptions
@@ -50,12 +50,12 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
-import kotlin.jvm.internal.F_2
+import kotlin.jvm.internal.Ref.BooleanRef as F_2
 import logcat.LogcatCapture
 import logcat.LogcatParser
 import media.MediaSaver
 import messaging.MessageTarget
-import messaging.Messenger
+import io.flutter.plugin.common.BinaryMessenger as Messenger
 import ml.ModelManager
 import ml.ModelTask
 import org.json.JSONObject
@@ -72,11 +72,11 @@ import suggestedevents.FeatureExtractor
 import suggestedevents.PredictionStore
 import suggestedevents.ViewEventProcessor
 import taskutil.TaskAwait
-import tasks.ReportCallback
+import app.report.ReportCallback
 import uiroot.ComposeRoot
-import uitree.TranslationNode
-import uitree.TranslationTextKeys
-import utils.TextUtils2
+import app.semantics.TranslationNode
+import app.semantics.TranslationTextKeys
+import util.TextUtils2
 import webview.bridge.ReplyCallback
 import webview.bridge.ReplyHandler
 import webview.bridge.ResultMapper
@@ -97,7 +97,7 @@ class DispatchTask(
      * "b", x, 12) stores first=t, second=x, third="b", fourth="a".
      */
     constructor(target: MessageTarget, third: String, fourth: String, second: Any?, kind: Int) :
-        this(target, second, third, fourth, kind)
+        this(target, second, fourth, third, kind)
 
     /**
      * Each branch casts the four slots to the types its kind expects, so a task built with a
@@ -314,13 +314,11 @@ class DispatchTask(
                 val registrar = host.registrar
                 val codec = registrar.codec()
                 // The argument list order must match what the handler of this channel reads.
-                x_2(
+                BasicMessageChannel(
                     registrar.messenger as Messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
                     codec,
-                    null,
-                    28
-                ).V(listOf(clientProxy, webView, request, error), ReplyHandler(resultMapper, 10))
+                ).send(listOf(clientProxy, webView, request, error), ReplyHandler(resultMapper, 10))
             }
             7 -> {
                 val resultMapper = ResultMapper(5)
@@ -331,13 +329,11 @@ class DispatchTask(
                 val response = fourth as WebResourceResponse
                 val registrar = host.registrar
                 val codec = registrar.codec()
-                x_2(
+                BasicMessageChannel(
                     registrar.messenger as Messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
                     codec,
-                    null,
-                    28
-                ).V(listOf(clientProxy, webView, request, response), ReplyCallback(6, resultMapper))
+                ).send(listOf(clientProxy, webView, request, response), ReplyCallback(6, resultMapper))
             }
             8 -> {
                 val presentPaywallOptions = third as PresentPaywallOptions
@@ -461,7 +457,7 @@ class DispatchTask(
                     MaskCollector.collect(owner.rootNode().layoutNode, excludedLayouts, masks)
                     // Reached only when the walk and collection finish without throwing. A failure
                     // is logged and leaves this unchanged.
-                    done.d = true
+                    done.element = true
                 } catch (e: Throwable) {
                     replaySession.config.logger.log(
                         "Session Replay findMaskableComposeWidgets (main thread) failed: $e"

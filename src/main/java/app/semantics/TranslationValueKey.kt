@@ -1,0 +1,4 @@
+package app.semantics
+
+/** The key of one semantics property. */
+class TranslationValueKey(val name: String)

@@ -1,0 +1,14 @@
+package runner
+
+import callback.CompletionListener
+
+// The request slot a queued media item was given; DispatchTask kind 0 hands on its index.
+class RequestSlot(val index: Int)
+
+// A queued media item, handed unchanged to the handler.
+interface MediaItemRef
+
+// Handles the media item queued at a slot index and tells the listener when it is done.
+fun interface MediaHandler {
+    fun handle(index: Int, item: MediaItemRef, listener: CompletionListener)
+}

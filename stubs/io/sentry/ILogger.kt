@@ -1,0 +1,4 @@
+// Stand-in for Sentry's logger.
+package io.sentry
+
+interface ILogger

@@ -1,0 +1,4 @@
+// Stand-in for Sentry's scopes.
+package io.sentry
+
+interface IScopes

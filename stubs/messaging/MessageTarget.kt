@@ -1,0 +1,4 @@
+// Stand-in for the messaging SDK's message target.
+package messaging
+
+interface MessageTarget

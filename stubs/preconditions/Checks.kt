@@ -1,0 +1,10 @@
+// Stand-in for Google's Preconditions.checkNotEmpty.
+package preconditions
+
+object Checks {
+    @JvmStatic
+    fun requireNotEmpty(value: String?, message: Any): String {
+        require(!value.isNullOrEmpty()) { message.toString() }
+        return value
+    }
+}
