@@ -1,0 +1,4 @@
+package app.callbacks
+
+/** An action scheduled to run later. */
+class ScheduledCallback(val action: () -> Unit)

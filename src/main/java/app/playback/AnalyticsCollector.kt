@@ -1,0 +1,7 @@
+package app.playback
+
+/** Collects playback analytics; [pendingFlush] asks for the collected events to be sent. */
+class AnalyticsCollector {
+    @Volatile
+    var pendingFlush = false
+}
