@@ -7,6 +7,6 @@ object c_2 {
     @JvmStatic
     fun l(nodes: MutableMap<Int, TranslationNode>, node: TranslationNode) {
         nodes[node.id] = node
-        for (child in node.children()) if (!child.layoutNode.deactivated) l(nodes, child)
+        for (child in node.children) if (!child.layoutNode.deactivated) l(nodes, child)
     }
 }

@@ -7,11 +7,13 @@ import androidx.compose.ui.node.LayoutNode
 class TranslationNode(val layoutNode: LayoutNode, val mergingEnabled: Boolean) {
     val id: Int get() = layoutNode.semanticsId
 
-    fun config(): TranslationConfig = layoutNode.config
+    val config: TranslationConfig get() = layoutNode.config
+
+    val children: List<TranslationNode> get() = layoutNode.children.map { TranslationNode(it, mergingEnabled) }
+
+    fun config(): TranslationConfig = config
 
     fun bounds(): RectF = layoutNode.bounds
 
     fun parent(): TranslationNode? = layoutNode.parent?.let { TranslationNode(it, mergingEnabled) }
-
-    fun children(): List<TranslationNode> = layoutNode.children.map { TranslationNode(it, mergingEnabled) }
 }

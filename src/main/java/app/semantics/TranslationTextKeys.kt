@@ -1,7 +1,8 @@
 package app.semantics
 
-/** The semantics properties that carry text. */
+/** The semantics properties that carry a node's text. */
 object TranslationTextKeys {
+    /** A list of TranslationValue, the node's text. */
     @JvmField val TEXT = TranslationValueKey("Text")
     @JvmField val EDITABLE_TEXT = TranslationValueKey("EditableText")
     @JvmField val PASSWORD = TranslationValueKey("Password")

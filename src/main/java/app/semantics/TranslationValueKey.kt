@@ -1,4 +1,6 @@
 package app.semantics
 
-/** The key of one semantics property. */
-class TranslationValueKey(val name: String)
+/** Names one semantics property of a node, e.g. its text. */
+class TranslationValueKey(val name: String) {
+    override fun toString() = name
+}
