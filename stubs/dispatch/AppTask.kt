@@ -2,7 +2,7 @@
 package dispatch
 
 import app.report.ReportCallback
-import firebaseapp.AppInstance
+import app.appcore.AppInstance
 import firebasecore.CoreApp
 import firebasecore.CorePlugin
 

@@ -1,6 +1,6 @@
 // Stand-in for the Firebase core plugin's answer for an initialised app.
 package firebasecore
 
-import firebaseapp.AppInstance
+import app.appcore.AppInstance
 
 class CoreApp(val app: AppInstance)

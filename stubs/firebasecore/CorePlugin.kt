@@ -3,7 +3,7 @@ package firebasecore
 
 import android.content.Context
 
-class CorePlugin(val applicationContext: Context?) {
+class CorePlugin(val applicationContext: Context) {
     companion object {
         @JvmField val customAuthDomains = HashMap<String, String>()
     }

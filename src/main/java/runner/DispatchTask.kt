@@ -24,8 +24,8 @@ import common.EventPayload
 import common.EventRoute
 import crashguard.CrashGuard
 import dispatch.AppTask
-import firebaseapp.AppInstance
-import firebaseapp.AppOptions
+import app.appcore.AppInstance
+import app.appcore.AppOptions
 import firebasecore.CoreApp
 import firebasecore.CoreOptions
 import firebasecore.CorePlugin

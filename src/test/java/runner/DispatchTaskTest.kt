@@ -16,7 +16,7 @@ import callback.CompletionListener
 import com.brimelio.internal.replay.RRPluginEvent
 import common.*
 import crashguard.CrashGuard
-import firebaseapp.AppInstance
+import app.appcore.AppInstance
 import firebasecore.*
 import iap.*
 import io.flutter.embedding.engine.dart.DartMessenger

@@ -1,4 +1,7 @@
-// Stand-in for FirebaseOptions, as far as read.
+// Stand-in for FirebaseOptions.
 package app.appcore
 
-class AppOptions(val projectId: String?)
+class AppOptions(
+    val appId: String?, val apiKey: String?, val databaseUrl: String?, val trackingId: String?,
+    val messagingSenderId: String?, val storageBucket: String?, val projectId: String?,
+)

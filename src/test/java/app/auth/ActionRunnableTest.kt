@@ -89,6 +89,8 @@ class ActionRunnableTest {
     private fun node(id: Int, text: String?, parent: TranslationNode? = null) = TranslationNode(
         LayoutNode(id, TranslationConfig().apply { if (text != null) props[TranslationTextKeys.TEXT] = listOf(TranslationValue(text)) }, RectF(), parent?.layoutNode), false)
 
+    private fun options(projectId: String) = AppOptions(null, null, null, null, null, null, projectId)
+
     @Test
     fun contentCaptureSendsNewAndChangedTexts() {
         val root = node(1, null)
@@ -166,11 +168,12 @@ class ActionRunnableTest {
         }
         (withoutMessaging.loadClass("app.auth.ActionRunnable").constructors[0].newInstance(reg, 19) as Runnable).run()
         run(reg, 19)
-        AppInstance.initialize(AppOptions(" "), context, "[DEFAULT]")
+        AppInstance.initialize(options(" "), context, "[DEFAULT]")
         run(reg, 19)
         assertEquals(listOf("Firebase Messaging not found", "Firebase is not initialized", "Firebase project id is missing"),
             logs.map { it.substringBefore(" on the").substringBefore(",") })
-        val app = AppInstance.initialize(AppOptions("proj"), context, "[DEFAULT]")
+        AppInstance.apps.clear()
+        val app = AppInstance.initialize(options("proj"), context, "[DEFAULT]")
         val fcm = FirebaseMessaging.getInstance().tokenRequests.apply { run(reg, 19) }
         fcm.last().complete("fcm")
         assertEquals(listOf("fcm", "proj"), listOf(reg.token, reg.projectId))

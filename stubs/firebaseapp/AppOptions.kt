@@ -1,7 +1,0 @@
-// Stand-in for FirebaseOptions.
-package firebaseapp
-
-class AppOptions(
-    val appId: String?, val apiKey: String?, val databaseUrl: String?, val trackingId: String?,
-    val messagingSenderId: String?, val storageBucket: String?, val projectId: String?,
-)
