@@ -6,13 +6,13 @@ import analytics.AnalyticsEventListener
 import analytics.AnalyticsRelay
 import analytics.AnalyticsRunnable
 import callback.IntResultCallback
-import channel.ChannelResult
-import channel.MethodChannelWrapper
+import app.channel.MethodResult as ChannelResult
+import io.flutter.plugin.common.MethodChannel as MethodChannelWrapper
 import config.ConfigClient
 import config.ConfigRegistry
 import config.ConfigRequest
-import diagnostics.DiagnosticsEvent
-import diagnostics.PlayerDiagnostics
+import app.analytics.ListenerEvent as DiagnosticsEvent
+import app.analytics.PlayerDiagnostics
 import dispatch.ActionHandler
 import events.EventChannelWrapper
 import fonts.TypefaceHolder
@@ -40,9 +40,9 @@ import replay.EventBuilder
 import replay.ReplayQueueHolder
 import replay.ReplaySession
 import requests.TranslationRequestKey
-import result.MethodResult
+import app.channel.MethodResult
 import runner.MediaItemRef
-import storage.ReplayStorage
+import replay.ReplayStorage
 import support.ChannelResponder
 import support.LogFormatter
 import timeline.TimelineSnapshot

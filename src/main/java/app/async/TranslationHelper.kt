@@ -1,13 +1,12 @@
 package app.async
 
-import annotated.TranslationValue
-import nodes.ViewTranslationNodeWrapper
-import semantics.TranslationCallback
-import semantics.TranslationKeys
-import semantics.TranslationNode
-import semantics.TranslationTextKeys
-import semantics.TranslationValueKey
-import strings.TextJoiner
+import app.text.TranslationValue
+import app.nodes.ViewTranslationNodeWrapper
+import app.semantics.TranslationCallback
+import app.semantics.TranslationKeys
+import app.semantics.TranslationNode
+import app.semantics.TranslationTextKeys
+import app.semantics.TranslationValueKey
 
 import android.os.Build
 import android.os.Looper
@@ -42,7 +41,7 @@ object TranslationHelper {
             val wrapper = host.semanticsNodes().get(virtualChildId.toInt()) as ViewTranslationNodeWrapper? ?: continue
             val semanticNode: TranslationNode = wrapper.node ?: continue
             val key: TranslationValueKey = TranslationKeys.textSubstitution
-            val callback = semanticNode.config.properties.get(key) as TranslationCallback? ?: continue
+            val callback = semanticNode.config.props.get(key) as TranslationCallback? ?: continue
             val action = callback.action as ((Any?) -> Any?)? ?: continue
             // The translated text is passed to the node's text substitution action as a string.
             action.invoke(TranslationValue(6, valueText.toString(), null))
@@ -66,9 +65,9 @@ object TranslationHelper {
             val builder: ViewTranslationRequest.Builder = b_2.m(host.view.getAutofillId(), semanticNode.id)
             // A builder is created before the text check, and nodes without text produce no
             // request.
-            val textList = semanticNode.config.properties.get(TranslationTextKeys.text) as List<*>? ?: continue
+            val textList = semanticNode.config.props.get(TranslationTextKeys.TEXT) as List<*>? ?: continue
             // The node's text entries are joined with newlines into one string.
-            val text = TextJoiner.join(textList, "\n", null, 62) ?: continue
+            val text = textList.joinToString("\n") ?: continue
             b_2.z(builder, TranslationRequestValue.forText(TranslationValue(6, text, null)))
             // At most one request is produced per virtual id.
             onResult.accept(builder.build())

@@ -7,7 +7,9 @@ import android.content.res.Configuration
 import android.os.Debug
 import android.os.Handler
 import android.os.Looper
-import ka.r
+import app.async.CallbackTask
+import app.channel.MethodResult
+import io.flutter.plugin.common.MethodChannel as r
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.concurrent.ExecutorService
@@ -18,6 +20,22 @@ class MemoryMonitor(val context: Context) : ComponentCallbacks2 {
 
     val mainHandler = Handler(Looper.getMainLooper())
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val monitorIds = LinkedHashSet<Long>()
+
+    /** Adds a monitor id; false when it was already registered. */
+    fun register(monitorId: Long): Boolean = synchronized(monitorIds) { monitorIds.add(monitorId) }
+
+    /** Removes a monitor id; false when it was not registered. */
+    fun unregister(monitorId: Long): Boolean = synchronized(monitorIds) { monitorIds.remove(monitorId) }
+
+    /**
+     * Collects the stats on the calling thread and answers them on the main handler (ids 1 and 3),
+     * where the level and the stats go to the listener as `onMemoryWarning` (id 2).
+     */
+    fun sendMemoryPressureEvent(levelName: String, level: Int) = CallbackTask(1, this, object : MethodResult(null) {
+        override fun success(result: Any?) =
+            CallbackTask(2, this@MemoryMonitor, linkedMapOf("level" to levelName, "trimLevel" to level, "stats" to result)).run()
+    }).run()
 
     /**
      * Collects process and device memory figures; `threadCount` is added only when

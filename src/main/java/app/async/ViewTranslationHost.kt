@@ -1,0 +1,9 @@
+package app.async
+
+import android.view.View
+import app.nodes.ViewTranslationNodeWrapper
+
+/** The view whose semantics nodes are offered to translation, keyed by virtual id. */
+class ViewTranslationHost(val view: View, private val nodes: Map<Int, ViewTranslationNodeWrapper>) {
+    fun semanticsNodes(): Map<Int, ViewTranslationNodeWrapper> = nodes
+}

@@ -1,0 +1,4 @@
+// Stand-in for the device-orientation plugin's event arguments.
+package orientation
+
+class ChannelArguments : HashMap<String, Any?>()

@@ -1,0 +1,4 @@
+// Stand-in for the transport's upload priorities.
+package priority
+
+enum class UploadPriority { DEFAULT, HIGHEST }

@@ -1,0 +1,37 @@
+// Stand-in for the session replay recorder: its config's logger, the root views whose descriptions are exempt,
+// its state and settings, and the queues it was asked to flush.
+package replay
+
+import android.graphics.Rect
+import android.graphics.RectF
+import android.view.View
+import app.semantics.TranslationConfig
+import app.semantics.TranslationNode
+
+class ReplaySession {
+    val config = Config()
+    val exemptRoots = HashSet<View>()
+    val stateLock = Any()
+    var paused = false
+    var running = false
+    private val settings = Settings()
+    val flushed = ArrayList<ReplayQueueHolder>()
+
+    fun settings() = settings
+
+    fun flushQueue(queue: ReplayQueueHolder) { flushed += queue }
+
+    fun isExempt(node: TranslationNode, rootView: View): Boolean = rootView in exemptRoots
+
+    class Settings { var enabled = false }
+    class Config { val logger = Logger() }
+    class Logger {
+        val messages = ArrayList<String>()
+        fun log(message: String) { messages += message }
+    }
+
+    companion object {
+        @JvmStatic fun hasKey(config: TranslationConfig, key: Any?): Boolean = config.props.containsKey(key)
+        @JvmStatic fun toRect(bounds: RectF) = Rect(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt())
+    }
+}
