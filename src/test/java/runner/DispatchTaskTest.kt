@@ -73,7 +73,7 @@ class DispatchTaskTest {
     }
 
     @Test fun mediaHandler() {
-        val (seen, item, listener) = Triple(ArrayList<Any?>(), object : MediaItemRef {}, object : CompletionListener {})
+        val (seen, item, listener) = Triple(ArrayList<Any?>(), MediaItemRef("p"), object : CompletionListener {})
         DispatchTask(RequestSlot(3), MediaHandler { i, m, l -> seen.addAll(listOf(i, m, l)) }, item, listener, 0).run()
         assertEquals(listOf(3, item, listener), seen)
     }
