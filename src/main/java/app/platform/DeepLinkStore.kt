@@ -3,7 +3,7 @@ package app.platform
 import android.content.Context
 import android.net.Uri
 import com.google.android.gms.internal.play_billing.i_2
-import ka.r
+import io.flutter.plugin.common.MethodChannel as r
 import org.json.JSONObject
 import java.util.UUID
 
@@ -38,7 +38,7 @@ class DeepLinkStore
             .putString("pending", JSONObject(envelope).toString())
             .apply()
         if (notifyListener)
-            listener?.a("link", envelope, null)
+            listener?.invokeMethod("link", envelope, null)
     }
 
 }

@@ -7,10 +7,10 @@ import android.net.Uri
 import android.os.Build
 import com.garvorix.fitness.GarvorixApplication
 import com.garvorix.fitness.MainActivity
-import ja.h_2
-import ka.o_2
-import ka.p_2
-import ka.q_2
+import io.flutter.plugin.common.MethodCall as o_2
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
+import io.flutter.plugin.common.MethodChannel.Result as h_2
+import io.flutter.plugin.common.MethodChannel.Result as q_2
 import java.text.DecimalFormatSymbols
 import java.util.Calendar
 import java.util.Locale
@@ -24,7 +24,7 @@ class PlatformChannelHandler(
         // serves the store listing.
         when (kind) {
             3 -> activity.run {
-                when (call.a) {
+                when (call.method) {
                     "getDistributionFlavor" ->(result as h_2).success("china")
 
                     "restartApp" -> {
@@ -47,7 +47,7 @@ class PlatformChannelHandler(
             }
 
             0 -> activity.run {
-                when (call.a) {
+                when (call.method) {
                     "getAcceptedPolicyVersion" ->
                         (result as h_2).success(
                             getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)
@@ -58,7 +58,7 @@ class PlatformChannelHandler(
                         // Zero is the default read back when nothing was accepted, so only
                         // positive versions are stored and a missing or non-positive value is
                         // rejected.
-                        val version = call.a<Int>("policyVersion")
+                        val version = call.argument<Int>("policyVersion")
                         if (version == null || version <= 0) {
                             (result as h_2).error(
                                 "INVALID_POLICY_VERSION",
@@ -103,7 +103,7 @@ class PlatformChannelHandler(
 
             2 -> activity.run {
 
-                when (call.a) {
+                when (call.method) {
                     "read" -> {
                         // The FORMAT locale governs numbers and dates and can differ from the
                         // display locale.
@@ -161,7 +161,7 @@ class PlatformChannelHandler(
 
             1 -> activity.run {
 
-                when (call.a) {
+                when (call.method) {
                     "isShareLaunch" -> (result as h_2).success(shareStarted || sharedFilePath != null)
                     "takePendingImage" -> {
                         (result as h_2).success(sharedFilePath)
@@ -175,7 +175,7 @@ class PlatformChannelHandler(
             }
 
             else -> activity.run {
-                when (call.a) {
+                when (call.method) {
 
                     "openStoreListing" -> {
                         val marketUri = Uri.parse("market://details?id=${packageName}")

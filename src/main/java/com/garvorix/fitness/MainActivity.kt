@@ -11,8 +11,9 @@ import android.os.Bundle
 import android.os.PowerManager
 import android.util.Log
 import app.platform.MemoryMonitor
+import app.platform.PlatformChannelHandler
 import channels.PlatformThermalStatusListener
-import channels.SharedOwnedLinkDelivery
+import app.platform.DeepLinkStore as SharedOwnedLinkDelivery
 import com.google.android.gms.internal.play_billing.i_2
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -63,7 +64,7 @@ class MainActivity : FlutterActivity() {
                         result.success(true)
                     }
 
-                    else -> result.notImplemented()
+                    else -> PlatformChannelHandler(this, 1).onMethodCall(call, result)
                 }
             }
         }
@@ -118,7 +119,7 @@ class MainActivity : FlutterActivity() {
                 MEMORY_CHANNEL,
             ).also { channel ->
                 channel.setMethodCallHandler { call, result ->
-                    val monitorId = call.argument<Long>("monitorId") ?: 0L
+                    val monitorId = call.argument<Number>("monitorId")?.toLong() ?: 0L
                     when (call.method) {
                         "register" -> result.success(monitor.register(monitorId))
                         "unregister" -> {
@@ -168,12 +169,12 @@ class MainActivity : FlutterActivity() {
                             // An absent key means transparent. A key that is present but null or
                             // not hex gives null instead.
                             val status = if (args.containsKey("statusBarColor")) {
-                                args["statusBarColor"]?.toString()?.toIntOrNull(16)
+                                args["statusBarColor"]?.toString()?.toLongOrNull(16)?.toInt()
                             } else {
                                 Color.TRANSPARENT
                             }
                             val navigation = if (args.containsKey("navigationBarColor")) {
-                                args["navigationBarColor"]?.toString()?.toIntOrNull(16)
+                                args["navigationBarColor"]?.toString()?.toLongOrNull(16)?.toInt()
                             } else {
                                 Color.TRANSPARENT
                             }
@@ -210,10 +211,10 @@ class MainActivity : FlutterActivity() {
         ).setMethodCallHandler { call, result ->
             when (call.method) {
                 "getCurrentSnapshot" -> result.success(
-                    RegionalPreferencesSnapshotFactory.currentSnapshot(),
+                    RegionalPreferencesSnapshotFactory(this).currentSnapshot(),
                 )
 
-                else -> result.notImplemented()
+                else -> PlatformChannelHandler(this, 2).onMethodCall(call, result)
             }
         }
 
@@ -233,15 +234,15 @@ class MainActivity : FlutterActivity() {
                     ).toMap(),
                 )
 
-                else -> result.notImplemented()
+                else -> PlatformChannelHandler(this, 3).onMethodCall(call, result)
             }
         }
 
         MethodChannel(
             flutterEngine.dartExecutor.binaryMessenger,
             STORE_LISTING_CHANNEL,
-        ).setMethodCallHandler { _, result ->
-            result.notImplemented()
+        ).setMethodCallHandler { call, result ->
+            PlatformChannelHandler(this, 4).onMethodCall(call, result)
         }
 
         MethodChannel(
@@ -260,7 +261,7 @@ class MainActivity : FlutterActivity() {
                     }
                     result.success(true)
                 }
-                else -> result.notImplemented()
+                else -> PlatformChannelHandler(this, 0).onMethodCall(call, result)
             }
         }
     }
