@@ -3,14 +3,14 @@ package app.platform
 import E2.s_2
 import android.content.Context
 import android.os.PowerManager
-import i8.MessageHandler
+import thermal.MessageHandler
 import j2.A_2
 import j2.C_2
 import j2.F_2
 import j2.I_2
 import j2.o_2
-import ka.p_2
-import ka.q_2
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
+import io.flutter.plugin.common.MethodChannel.Result as q_2
 import r2.h_2
 import x2.l
 import x2.y_2
@@ -59,14 +59,14 @@ class ChannelAdapter(
         }
     }
 
-    override fun onMethodCall(call: ka.o_2, result: q_2) {
-        if (call.a == "readState") {
+    override fun onMethodCall(call: io.flutter.plugin.common.MethodCall, result: q_2) {
+        if (call.method == "readState") {
             val powerManager =
                 ((target as MessageHandler).context as Context).getSystemService(Context.POWER_SERVICE);
-            (result as ja.h_2).success(
+            (result as q_2).success(
                 MessageHandler.thermalStatusMap((powerManager as PowerManager).currentThermalStatus));
         } else {
-            (result as ja.h_2).notImplemented();
+            (result as q_2).notImplemented();
 
         }
     }
