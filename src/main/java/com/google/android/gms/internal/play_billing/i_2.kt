@@ -1,10 +1,15 @@
 package com.google.android.gms.internal.play_billing
 
+import android.net.Uri
 import androidx.compose.ui.node.LayoutNode
 import app.semantics.TranslationNode
 
-/** The app's shrunk link and stream helper. */
+/** The app's shrunk helpers: owned links and semantics nodes. */
 object i_2 {
+    /** Whether link is one the app owns: https://garvorix.com/..., as the manifest's VIEW filter says. */
+    @JvmStatic
+    fun C(link: Uri?): Boolean = link?.scheme == "https" && link.host == "garvorix.com"
+
     /** The semantics node of [layoutNode]. */
     @JvmStatic
     fun f(layoutNode: LayoutNode, mergingEnabled: Boolean) = TranslationNode(layoutNode, mergingEnabled)
