@@ -1,7 +1,12 @@
 // Stand-in for the SDKs' shared text helper.
 package util
 
+import android.util.Log
+
 object TextUtils2 {
     @JvmStatic
     fun isNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty()
+
+    @JvmStatic
+    fun log(tag: String, message: String, t: Throwable) { Log.e(tag, message, t) }
 }

@@ -1,0 +1,4 @@
+// Stand-in for Glide's bitmap encoder.
+package bitmap
+
+class BitmapResourceEncoder(val arrayPool: Any?)

@@ -1,0 +1,4 @@
+// Stand-in for Glide's load priority.
+package com.bumptech.glide
+
+enum class Priority { IMMEDIATE }

@@ -1,0 +1,4 @@
+// Stand-in for Glide's resource decoder type.
+package decode
+
+interface Decoder<in T, out R>

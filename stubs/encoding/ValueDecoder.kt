@@ -1,0 +1,4 @@
+// Stand-in for kotlinx.serialization's Decoder.
+package encoding
+
+interface ValueDecoder

@@ -1,0 +1,4 @@
+// Stand-in for Compose's font weight.
+package font
+
+class FontWeight(val weight: Int)

@@ -1,0 +1,4 @@
+// Stand-in for Glide's GIF drawable.
+package gif
+
+class AnimatedGif

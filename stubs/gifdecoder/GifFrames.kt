@@ -1,0 +1,4 @@
+// Stand-in for Glide's GIF decoder model.
+package gifdecoder
+
+class GifFrames

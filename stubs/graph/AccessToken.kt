@@ -1,0 +1,4 @@
+// Stand-in for the graph service's access token.
+package graph
+
+class AccessToken(val token: String)

@@ -1,0 +1,4 @@
+// Stand-in for Glide's URL model.
+package loaders
+
+class ImageUrl

@@ -1,0 +1,4 @@
+// Stand-in for the logs feature's config.
+package logs
+
+class LogsConfig

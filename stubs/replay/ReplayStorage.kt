@@ -1,0 +1,4 @@
+// Stand-in for the session replay storage config.
+package replay
+
+open class ReplayStorage

@@ -1,0 +1,4 @@
+// Stand-in for Compose's Composer.
+package runtime
+
+interface ComposerApi

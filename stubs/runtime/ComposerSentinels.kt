@@ -1,0 +1,4 @@
+// Stand-in for Compose's Composer.Empty marker.
+package runtime
+
+object ComposerSentinels { @JvmField val EMPTY = Any() }

@@ -1,0 +1,4 @@
+// Stand-in for a shrunk switch class of upload lambdas.
+package serial
+
+class IndexedLambda(val index: Int)

@@ -1,0 +1,4 @@
+// Stand-in for Compose's Modifier.
+package ui
+
+interface UiModifier

@@ -1,0 +1,4 @@
+// Stand-in for the upload service's API.
+package upload
+
+interface UploadApi

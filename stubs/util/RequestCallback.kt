@@ -1,0 +1,4 @@
+// Stand-in for the graph service's request callback.
+package util
+
+interface RequestCallback
