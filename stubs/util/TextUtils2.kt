@@ -2,6 +2,7 @@
 package util
 
 import android.content.Context
+import android.util.Log
 
 object TextUtils2 {
     @JvmStatic
@@ -9,4 +10,7 @@ object TextUtils2 {
 
     @JvmStatic
     fun appName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
+    @JvmStatic
+    fun log(tag: String, message: String, t: Throwable) { Log.e(tag, message, t) }
 }

@@ -1,4 +1,5 @@
-// Stand-in for a shrunk Compose helper: collects a semantics node and its active descendants by id.
+// Stand-in for a shrunk helper class: collects a semantics node and its active descendants by id;
+// Glide also uses the class as an experiment flag's key.
 package com.bumptech.glide
 
 import app.semantics.TranslationNode
