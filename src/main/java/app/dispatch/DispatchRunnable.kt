@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.async.ViewTranslationHost
 import app.auth.AuthRequest
 import app.auth.AuthSessionHost
 import app.auth.AuthSessionHostB
@@ -11,7 +12,7 @@ import app.billing.BillingListener
 import app.billing.BillingProductType
 import app.billing.BillingProxy
 import app.billing.BillingProxyV2
-import app.billing.BillingReflection
+import iap.ReflectionUtils as BillingReflection
 import app.billing.BillingVersion
 import app.callbacks.CompletionCallback
 import app.commands.RunnerCallback
@@ -26,7 +27,7 @@ import app.font.FontCallback
 import app.font.FontMetadataLoader
 import app.guard.Guard
 import app.maps.ResultMap
-import app.messaging.MessengerClient
+import io.flutter.plugin.common.BinaryMessenger as MessengerClient
 import app.provider.FontProvider
 import app.purchases.PaymentCheck
 import app.push.PushSubscription
@@ -38,9 +39,9 @@ import app.runner.RunnerTask
 import app.runner.TaskRunner
 import app.tasks.TaskUtils
 import app.util.EncryptUtils
-import app.webview.ReplyHandler
-import app.webview.WebViewCallback
-import app.webview.WebViewClientInstance
+import webview.bridge.ReplyCallback as ReplyHandler
+import webview.bridge.ResultMapper as WebViewCallback
+import webview.bridge.WebViewClientProxy as WebViewClientInstance
 import app.work.TaskSource
 import android.app.Application
 import android.content.Context
@@ -265,14 +266,14 @@ class DispatchRunnable : Runnable {
       }
 
       6 -> {
-        val clientRef = target as kotlin.jvm.internal.J_2<*>
+        val clientRef = target as kotlin.jvm.internal.Ref.ObjectRef<*>
         val version = argument as BillingVersion
         val context = secondArgument as Context
         // Skipped entirely while the feature is disabled. Any throwable is passed to Guard instead
         // of escaping the runnable.
         if (!Guard.isDisabled(BillingFeatures::class.java)) {
           try {
-            (clientRef.d as BillingClientHolder).query(BillingProductType.SUBS, BillingListener(version, context, 1))
+            (clientRef.element as BillingClientHolder).query(BillingProductType.SUBS, BillingListener(version, context, 1))
           } catch (th: Throwable) {
             Guard.handleThrowable(th, BillingFeatures::class.java)
           }
@@ -363,8 +364,8 @@ class DispatchRunnable : Runnable {
         val hostApi2 = hostApi.registrar
         val instanceManager = hostApi2.codec()
         val channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading"
-        com.google.firebase.messaging.x_2(hostApi2.messenger as MessengerClient, channelName, instanceManager, null, 28)
-          .V(kotlin.collections.y_2.f(args), ReplyHandler(0, callback))
+        io.flutter.plugin.common.BasicMessageChannel(hostApi2.messenger as MessengerClient, channelName, instanceManager)
+          .send(args.asList(), ReplyHandler(0, callback))
       }
 
       10 -> {

@@ -1,0 +1,4 @@
+package app.auth
+
+/** One sign-in request. */
+class AuthRequest

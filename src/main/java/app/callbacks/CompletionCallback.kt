@@ -1,0 +1,4 @@
+package app.callbacks
+
+/** Called once a step has finished, whatever its outcome. */
+typealias CompletionCallback = () -> Unit

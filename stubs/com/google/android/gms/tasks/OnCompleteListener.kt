@@ -1,0 +1,4 @@
+// Stand-in for Play services' OnCompleteListener.
+package com.google.android.gms.tasks
+
+fun interface OnCompleteListener<T> { fun onComplete(task: Task<T>) }
