@@ -13,4 +13,8 @@ class ReportCallback {
     fun fail(error: Exception) {
         task.completeExceptionally(error)
     }
+
+    fun success(value: Any?) = succeed(value)
+
+    fun error(error: Exception) = fail(error)
 }

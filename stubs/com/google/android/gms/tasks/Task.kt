@@ -1,6 +1,8 @@
 // Stand-in for Play services' Task: completed by whoever holds it (complete), then tells its listeners.
 package com.google.android.gms.tasks
 
+import java.util.concurrent.Executor
+
 class Task<T> {
     var result: T? = null; private set
     var exception: Exception? = null; private set
@@ -16,4 +18,7 @@ class Task<T> {
         result = value; exception = error; done = true
         listeners.forEach { it.onComplete(this) }
     }
+
+    /** addOnCompleteListener(executor, listener): the listener runs on [executor]. */
+    fun e(executor: Executor, listener: OnCompleteListener<T>) = addOnCompleteListener { executor.execute { listener.onComplete(it) } }
 }
