@@ -16,13 +16,13 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AnalyticsPlugin(
-    private val context: Context,
-    private val config: BrimeLioConfig,
+    val context: Context,
+    val config: BrimeLioConfig,
     executorFactory: () -> ExecutorService = ExecutorFactory(7),
     private val wallClockMs: () -> Long = ClockMillis.instance,
     consentExecutorFactory: () -> ExecutorService = ExecutorFactory(8),
 ) : BrimeLioPlugin {
-    private val executor by lazy(SwitchFunction(this, 21))
+    val executor by lazy(SwitchFunction(this, 21))
 
     private val consentExecutor by lazy(consentExecutorFactory)
 

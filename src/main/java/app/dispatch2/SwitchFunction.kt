@@ -28,9 +28,9 @@ import com.brimelio.surveys.BrimeLioSurveysDelegate
 import com.revenuecat.purchases_ui_flutter.views.CustomerCenterView
 import com.revenuecat.purchases_ui_flutter.views.PaywallFooterView
 import com.revenuecat.purchases_ui_flutter.views.PaywallView
-import crashstore.NativeCrashStore
+import crash.NativeCrashStore
 import dc.g_2
-import dc.i_2
+import sorting.SortKey as i_2
 import share.ConfigClient
 import io.sentry.flutter.SafeReplayRecorderCallbacks
 import io.sentry.flutter.SentryFlutterPlugin
@@ -114,7 +114,7 @@ class SwitchFunction(@JvmField val target: Any?, @JvmField val kind: Int) : () -
                         // handed to the main thread one post at a time.
                         process.inputStream.bufferedReader().use { reader ->
                             for (line in reader.lineSequence()) {
-                                Handler(Looper.getMainLooper()).post(DispatchRunnable(25, accessor, line))
+                                Handler(Looper.getMainLooper()).post { accessor.onLine(line) }
                             }
                         }
                     } catch (e: IOException) {
@@ -354,7 +354,7 @@ class SwitchFunction(@JvmField val target: Any?, @JvmField val kind: Int) : () -
 
             21 -> {
                 val plugin = target as AnalyticsPlugin
-                NativeCrashStore(plugin.context, plugin.options.storagePath)
+                NativeCrashStore(plugin.context, plugin.config.storagePath)
             }
 
             22 -> {

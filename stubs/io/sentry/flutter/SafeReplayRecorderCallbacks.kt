@@ -1,0 +1,4 @@
+// Stand-in for Sentry Flutter's replay recorder callbacks.
+package io.sentry.flutter
+
+class SafeReplayRecorderCallbacks
