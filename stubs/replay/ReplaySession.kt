@@ -1,10 +1,11 @@
 // Stand-in for the session replay recorder: its config's logger, the root views whose descriptions are exempt,
-// its state and settings, and the queues it was asked to flush.
+// its state and settings, the queues it was asked to flush, and the storage it follows.
 package replay
 
 import android.graphics.Rect
 import android.graphics.RectF
 import android.view.View
+import java.util.concurrent.atomic.AtomicBoolean
 import app.semantics.TranslationConfig
 import app.semantics.TranslationNode
 
@@ -16,6 +17,10 @@ class ReplaySession {
     var running = false
     private val settings = Settings()
     val flushed = ArrayList<ReplayQueueHolder>()
+    val active = AtomicBoolean(false)
+    var pending = false
+    var followsStorage = false
+    lateinit var storage: ReplayStorage
 
     fun settings() = settings
 

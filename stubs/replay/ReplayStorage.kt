@@ -1,9 +1,13 @@
-// Stand-in for the session replay storage config: its logger and event serializer.
+// Stand-in for the session replay storage config: its logger, event serializer, settings and current session.
 package replay
 
 open class ReplayStorage {
     val logger = ReplaySession.Logger()
     private val serializer = ReplaySerializer()
+    val settings = Settings()
+    var session: ReplaySession? = null
 
     fun serializer() = serializer
+
+    class Settings { var enabled = false }
 }

@@ -7,5 +7,8 @@ class SentryFlutterPlugin {
     companion object {
         /** Maps an integration to its name. */
         fun a(integration: Integration): String = integration.javaClass.simpleName
+
+        /** Hands back the replay recorder callbacks it was given. */
+        fun b(callbacks: SafeReplayRecorderCallbacks) = callbacks
     }
 }
