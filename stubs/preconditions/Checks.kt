@@ -7,4 +7,7 @@ object Checks {
         require(!value.isNullOrEmpty()) { message.toString() }
         return value
     }
+
+    @JvmStatic
+    fun checkNotEmpty(value: String?): String = requireNotEmpty(value, "Given String is empty or null")
 }

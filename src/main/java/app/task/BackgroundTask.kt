@@ -19,9 +19,9 @@ import billing.RequestListener
 import billingparams.ConsumeRequest
 import bridge.MethodBridge
 import app.async.CallbackTask
-import calls.CallArguments
+import io.flutter.plugin.common.MethodCall as CallArguments
 import camera.CaptureSession
-import checks.Checks
+import preconditions.Checks
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.google.android.gms.internal.measurement.K_2
 import com.google.android.gms.internal.measurement.P_2
@@ -66,11 +66,11 @@ import measurement.UserProperty
 import messages.Message
 import org.json.JSONObject
 import requests.RequestParams
-import results.ResultHandler
+import io.flutter.plugin.common.MethodChannel.Result as ResultHandler
 import sending.ReportQueue
 import store.SharedStore
 import store.StoreUpdate
-import tasks.TaskCompletion
+import app.report.ReportCallback as TaskCompletion
 
 /**
  * Runnable whose work is selected by [kind]; [owner], [payload] and [extra] hold the arguments of that work.
@@ -194,7 +194,7 @@ class BackgroundTask: Runnable {
                 var outputStream:OutputStream? = null
                 var connection:HttpURLConnection? = null
                 try{
-                    val put = "https://analytics.oceanengine.com/sdk/app/"
+                    val put = System.getProperty("app.task.conversionUrl", "https://analytics.oceanengine.com/sdk/app/")
                     connection  = URL(put).openConnection() as HttpURLConnection
                     connection.requestMethod = "POST"
                     connection.doInput       = true
@@ -324,7 +324,7 @@ class BackgroundTask: Runnable {
             }
             9 -> {
                 // toAlbum must be a non-null Boolean, or the cast throws.
-                val bool = (this.extra as CallArguments).argument("toAlbum") as Boolean
+                val bool = (this.extra as CallArguments).argument<Any>("toAlbum") as Boolean
                 val mediaUri: Uri = GallerySaver.mediaUri
                 (this.payload as ResultHandler).success((this.owner as GallerySaver).save(bool))
             }

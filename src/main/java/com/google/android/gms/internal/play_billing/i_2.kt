@@ -3,8 +3,9 @@ package com.google.android.gms.internal.play_billing
 import android.net.Uri
 import androidx.compose.ui.node.LayoutNode
 import app.semantics.TranslationNode
+import java.io.InputStream
 
-/** The app's shrunk helpers: owned links and semantics nodes. */
+/** The app's shrunk helpers: owned links, semantics nodes and streams. */
 object i_2 {
     /** Whether link is one the app owns: https://garvorix.com/..., as the manifest's VIEW filter says. */
     @JvmStatic
@@ -13,4 +14,8 @@ object i_2 {
     /** The semantics node of [layoutNode]. */
     @JvmStatic
     fun f(layoutNode: LayoutNode, mergingEnabled: Boolean) = TranslationNode(layoutNode, mergingEnabled)
+
+    /** Everything left in [stream], read to its end. */
+    @JvmStatic
+    fun H(stream: InputStream): ByteArray = stream.readBytes()
 }

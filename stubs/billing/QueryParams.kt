@@ -1,0 +1,4 @@
+// Stand-in for Play billing's purchases query parameters.
+package billing
+
+class QueryParams

@@ -1,0 +1,4 @@
+// Stand-in for Crashlytics' crash report: its id.
+package crashreport
+
+class CrashReport(val reportId: String)

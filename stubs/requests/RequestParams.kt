@@ -1,0 +1,4 @@
+// Stand-in for Play billing's request (acknowledge) parameters.
+package requests
+
+class RequestParams
