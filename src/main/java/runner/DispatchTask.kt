@@ -77,7 +77,7 @@ import uiroot.ComposeRoot
 import app.semantics.TranslationNode
 import app.semantics.TranslationTextKeys
 import util.TextUtils2
-import webview.bridge.ReplyCallback
+import webview.bridge.ReplyHandler as ReplyCallback
 import webview.bridge.ReplyHandler
 import webview.bridge.ResultMapper
 import webview.bridge.WebViewClientProxy

@@ -39,7 +39,7 @@ import app.runner.RunnerTask
 import app.runner.TaskRunner
 import app.tasks.TaskUtils
 import app.util.EncryptUtils
-import webview.bridge.ReplyCallback as ReplyHandler
+import webview.bridge.ReplyHandler
 import webview.bridge.ResultMapper as WebViewCallback
 import webview.bridge.WebViewClientProxy as WebViewClientInstance
 import app.work.TaskSource

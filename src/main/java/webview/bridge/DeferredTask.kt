@@ -8,7 +8,7 @@ import io.sentry.protocol.SentryId
 import java.util.Date
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger as MessengerPort
-import replies.ReplyForwarder
+import webview.bridge.ReplyHandler as ReplyForwarder
 
 /**
  * Variant 0 forwards a download start to the Dart side; variants 1 and 2 resume a
