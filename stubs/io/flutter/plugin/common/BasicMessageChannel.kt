@@ -14,19 +14,9 @@ open class BasicMessageChannel<T>(
         fun onMessage(message: T?, reply: Reply<T>)
     }
 
-    fun send(message: T?) = send(message, null)
-
     fun send(message: T?, callback: Reply<T>?) {
         messenger.send(name, codec.encodeMessage(message), callback?.let { c ->
             BinaryMessenger.BinaryReply { c.reply(codec.decodeMessage(it)) }
-        })
-    }
-
-    fun setMessageHandler(handler: MessageHandler<T>?) {
-        messenger.setMessageHandler(name, handler?.let { h ->
-            BinaryMessenger.BinaryMessageHandler { message, reply ->
-                h.onMessage(codec.decodeMessage(message)) { reply.reply(codec.encodeMessage(it)) }
-            }
         })
     }
 }

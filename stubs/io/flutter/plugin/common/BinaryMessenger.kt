@@ -2,8 +2,6 @@
 package io.flutter.plugin.common
 
 interface BinaryMessenger {
-    fun send(channel: String, message: Any?) = send(channel, message, null)
-
     fun send(channel: String, message: Any?, callback: BinaryReply?)
 
     fun setMessageHandler(channel: String, handler: BinaryMessageHandler?)
