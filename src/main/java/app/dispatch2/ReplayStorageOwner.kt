@@ -1,6 +1,6 @@
 package app.dispatch2
 
-import replay.ReplayStorage
+import app.brimelio.support.ReplayStorageAccess
 
-/** Owns the replay storage whose recording decision SwitchFunction kind 0 makes. */
-class ReplayStorageOwner(val storage: ReplayStorage)
+/** Owns the replay storage whose recording decision SwitchFunction kind 0 makes: the same holder kind 17 makes. */
+typealias ReplayStorageOwner = ReplayStorageAccess

@@ -241,9 +241,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(
             flutterEngine.dartExecutor.binaryMessenger,
             STORE_LISTING_CHANNEL,
-        ).setMethodCallHandler { call, result ->
-            PlatformChannelHandler(this, 4).onMethodCall(call, result)
-        }
+        ).setMethodCallHandler(PlatformChannelHandler(this, 4))
 
         MethodChannel(
             flutterEngine.dartExecutor.binaryMessenger,
