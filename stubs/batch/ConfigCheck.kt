@@ -1,6 +1,4 @@
-// Stand-in for the upload service's logs config check.
+// Stand-in for the upload service's logs config check: the logs config gate.
 package batch
 
-import logs.LogsConfig
-
-class ConfigCheck(val config: LogsConfig, val kind: Int)
+typealias ConfigCheck = upload.ConfigGate

@@ -1,8 +1,10 @@
-// Stand-in for the SDK's crash shield: flags the objects that threw.
+// Stand-in for the SDK's crash shield: flags the objects that threw, in the one crash guard's set.
 package crash
 
+import crashguard.CrashGuard
+
 object CrashShield {
-    @JvmField val crashing = HashSet<Any>()
-    @JvmStatic fun isObjectCrashing(o: Any) = o in crashing
-    @JvmStatic fun handleThrowable(t: Throwable, o: Any) { crashing.add(o) }
+    @JvmField val crashing = CrashGuard.flagged
+    @JvmStatic fun isObjectCrashing(o: Any) = CrashGuard.isCrashing(o)
+    @JvmStatic fun handleThrowable(t: Throwable, o: Any) = CrashGuard.handle(t, o)
 }

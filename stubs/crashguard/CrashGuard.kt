@@ -3,7 +3,6 @@ package crashguard
 
 object CrashGuard {
     val flagged = HashSet<Any>()
-    val failures = ArrayList<Throwable>()
     @JvmStatic fun isCrashing(o: Any): Boolean = o in flagged
-    @JvmStatic fun handle(th: Throwable, o: Any) { failures += th; flagged += o }
+    @JvmStatic fun handle(th: Throwable, o: Any) { flagged += o }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Glide's asset and URL model loader factories (shrunk switch class).
+// Stand-in for Glide's asset and URL model loader factories (shrunk switch class): the indexed provider's shape.
 package foundation
 
-class TaggedFactory(val source: Any?, val kind: Int) { constructor(kind: Int) : this(null, kind) }
+typealias TaggedFactory = shared.IndexedProvider

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's in-app product type.
+// Stand-in for the Facebook SDK's in-app product type: Play billing's product type.
 package iap
 
-enum class ProductType(val type: String) { INAPP("inapp"), SUBS("subs") }
+typealias ProductType = app.billing.BillingProductType

@@ -1,6 +1,4 @@
-// Stand-in for the device-orientation plugin's handler and its method channel.
+// Stand-in for the device-orientation plugin's handler: a plugin holder of its method channel.
 package messages
 
-import io.flutter.plugin.common.MethodChannel
-
-class MessageHandler(var channel: MethodChannel?)
+typealias MessageHandler = events.EventChannelWrapper

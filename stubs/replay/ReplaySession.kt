@@ -15,7 +15,7 @@ class ReplaySession {
     val stateLock = Any()
     var paused = false
     var running = false
-    private val settings = Settings()
+    private val settings = ReplayStorage.Settings()
     val flushed = ArrayList<ReplayQueueHolder>()
     val active = AtomicBoolean(false)
     var pending = false
@@ -28,7 +28,6 @@ class ReplaySession {
 
     fun isExempt(node: TranslationNode, rootView: View): Boolean = rootView in exemptRoots
 
-    class Settings { var enabled = false }
     class Config { val logger = Logger() }
     class Logger {
         val messages = ArrayList<String>()

@@ -1,6 +1,4 @@
-// Stand-in for the upload service's config check.
+// Stand-in for the upload service's config check: the config provider's shape.
 package upload
 
-import replay.ReplayStorage
-
-class ConfigChecker(val config: ReplayStorage, val kind: Int)
+typealias ConfigChecker = ConfigProvider

@@ -94,10 +94,10 @@ class DispatchTaskTest {
         val (c, q, l) = Triple(Client::class.java, Client::class.java.getMethod("query", Any::class.java, Any::class.java), Listener::class.java)
         var done = 0
         val count = Runnable { done++ }
-        val sku = SkuBillingWrapper(client, c, q, l) { t, ids -> "${t.type}$ids" }
+        val sku = SkuBillingWrapper(client, c, q, l) { t, ids -> "${t.value}$ids" }
         val skuQuery = DispatchTask(sku, count, ProductType.INAPP, arrayListOf("a"), 2)
         skuQuery.run()
-        val product = ProductBillingWrapper(client, c, q, l) { t, ids -> if (ids.isEmpty()) null else t.type }
+        val product = ProductBillingWrapper(client, c, q, l) { t, ids -> if (ids.isEmpty()) null else t.value }
         DispatchTask(product, count, ProductType.SUBS, arrayListOf("b"), 3).run()
         DispatchTask(product, count, ProductType.SUBS, arrayListOf<String>(), 3).run()
         assertEquals(listOf<Any?>("inapp[a]", "subs"), client.queries)
