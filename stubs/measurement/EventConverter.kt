@@ -13,7 +13,14 @@ class EventConverter {
         @JvmStatic
         fun toMeasurementEvent(event: c_2): MeasurementEvent {
             val bundle = Bundle()
-            event.params.forEach { (k, v) -> bundle.putString(k, v?.toString()) }
+            event.params.forEach { (k, v) ->
+                when (v) {
+                    is Long -> bundle.putLong(k, v)
+                    is Double -> bundle.putDouble(k, v)
+                    is Boolean -> bundle.putBoolean(k, v)
+                    else -> bundle.putString(k, v?.toString())
+                }
+            }
             return MeasurementEvent(event.a, EventParams(bundle), "app", event.timestamp)
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the replay SDK's serializer and its Gson.
+// Stand-in for the replay SDK's serializer, over the real Gson.
 package replay
 
 import com.google.gson.Gson

@@ -14,12 +14,12 @@ class TokenCompleteListener(
         val logger = (client.config as AndroidSdkConfig).logger
         val error = task.exception
         if (error != null) {
-            LogHelper.logWithCause("Failed to get Firebase $label: ", error, '.', logger)
+            LogHelper.logWithCause("Failed to get $label: ", error, '.', logger)
             return
         }
         val token = task.result
         if (token.isNullOrBlank()) {
-            logger.log("Firebase $label is empty, skipping push token registration.")
+            logger.log("$label is empty, skipping push token registration.")
             return
         }
         onToken.invoke(token, projectId)

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 import player.*
 import replay.*
 import runner.MediaItemRef
@@ -126,8 +127,9 @@ class CallbackTaskTest {
         val queue = ReplayQueueHolder(storage, ReplayBuffer(dir.root, storage))
         val session = ReplaySession().apply { settings().enabled = true; running = true }
         queue.responder = ChannelResponder(session)
-        val event = BrimeLioEvent("tap", "u")
+        val event = BrimeLioEvent("tap", "u", mapOf("screen" to "home"))
         run(20, queue, event)
+        assertEquals("""{"event":"tap","distinctId":"u","properties":{"screen":"home"}}""", File(dir.root, queue.buffer.fileNames[0]).readText())
         session.paused = true
         run(20, queue, event)
         assertEquals(queue.buffer.fileNames.toSet(), dir.root.list()!!.filter { it.endsWith(".event") }.toSet())

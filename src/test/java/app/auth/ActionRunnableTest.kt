@@ -182,6 +182,8 @@ class ActionRunnableTest {
         val asked = fcm.size.also { run(reg, 19) }
         InstallationsClient.getInstance(app).idRequests.single().complete("fid")
         assertEquals("fid" to asked, reg.token to fcm.size)
+        InstallationsClient.getInstance(app).idRequests.apply { run(reg, 19) }.last().complete("")
+        assertEquals("Firebase Installation ID is empty, skipping push token registration.", logs.last())
     }
 
     @Test

@@ -107,8 +107,9 @@ class DispatchRunnableTest {
         FlutterFirebasePluginRegistry.constants[app] = mapOf("c" to 1)
         val info = reply(3, null, app).join() as PigeonAppInfo
         assertEquals("[[DEFAULT], {apiKey=k}, false, {c=1}]", "${listOf(info.name, info.options, info.dataCollectionEnabled, info.pluginConstants)}")
-        val failed = listOf(null, "b").map { reply(3, null, FirebaseAppInfo(it, mapOf(), true)).failure()!!.message }
-        assertEquals(listOf("Nonnull field \"name\" is null.", "Nonnull field \"pluginConstants\" is null."), failed)
+        val secondary = reply(3, null, FirebaseAppInfo("garvorix-secondary", mapOf("apiKey" to "k", "appId" to "a", "projectId" to "p"), true)).join() as PigeonAppInfo
+        assertEquals("[garvorix-secondary, {apiKey=k, appId=a, projectId=p}, true, {}]", "${listOf(secondary.name, secondary.options, secondary.dataCollectionEnabled, secondary.pluginConstants)}")
+        assertEquals("Nonnull field \"name\" is null.", reply(3, null, FirebaseAppInfo(null, mapOf(), true)).failure()!!.message)
         val flags = listOf(app, FirebaseAppInfo("other", mapOf(), true)).map { reply(4, CrashlyticsPlugin(), null, it).join() }
         assertEquals("[{isCrashlyticsCollectionEnabled=false}, {}]", "$flags")
         assertEquals(mapOf("isAutoInitEnabled" to false), reply(5, null, mapOf("enabled" to false)).join())

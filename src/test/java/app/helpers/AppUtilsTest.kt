@@ -152,6 +152,9 @@ class AppUtilsTest {
         val keyed = AppUtils.buildDownloadRequest(MediaRepresentation(listOf(BaseLocation("http://cdn/x/")), "key"), "http://h/a/b.mpd", range, 4)
         assertEquals(listOf<Any?>("http://h/a/seg/1.m4s", 100L, 50L, "key", 4), listOf(keyed.uri.toString(), keyed.position, keyed.length, keyed.key, keyed.flags))
         assertEquals("http://cdn/x/seg/1.m4s", AppUtils.buildDownloadRequest(MediaRepresentation(listOf(BaseLocation("http://cdn/x/")), null), "http://h/", range, 0).key)
+        val file = "https://cdn.example.test/v/video_720.mp4"
+        val single = AppUtils.buildDownloadRequest(MediaRepresentation(listOf(BaseLocation(file)), null), file, manifest.UriRange(0L, 1200L, ""), 0)
+        assertEquals(listOf(file, file), listOf(single.uri.toString(), single.key))
     }
 
     @Test
@@ -171,7 +174,9 @@ class AppUtilsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
         AppUtils.initialize(app, convert.UserConfig(1), activity)
         val first = AppUtils.initTime
-        assertNotEquals(Thread.currentThread(), LaunchEventTask.sent.poll(5000, MILLISECONDS))
+        val sender = LaunchEventTask.sent.poll(5000, MILLISECONDS)
+        assertNotNull(sender)
+        assertNotEquals(Thread.currentThread(), sender)
         assertEquals(listOf(activity), AppSwitch.K.started)
         assertNotNull(AppSwitch.C)
         val second = convert.UserConfig(2)

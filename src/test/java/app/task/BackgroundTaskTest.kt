@@ -174,8 +174,8 @@ class BackgroundTaskTest {
     @Test fun kind14_eventDispatchedOnceThroughEes() {
         val core = MeasurementCore()
         val app = AppInfo("pkg", "id")
-        fun dispatch(e: MeasurementEvent = event("e")): List<String> =
-            EventServiceStub(core).also { BackgroundTask(it, e, app, 14).run() }.dispatched.map { it.first.name }
+        fun sent(e: MeasurementEvent = event("e")) = EventServiceStub(core).also { BackgroundTask(it, e, app, 14).run() }.dispatched.map { it.first }
+        fun dispatch(e: MeasurementEvent = event("e")) = sent(e).map { it.name }
         assertEquals(listOf("_cmpx"), dispatch(event("_cmp", "referrer API")))
         core.configStore.eesConfigs["pkg"] = R0_2(listOf("script"))
         assertEquals(listOf("e"), dispatch()) // no interpreter loaded
@@ -186,9 +186,11 @@ class BackgroundTaskTest {
         }
         assertTrue(core.log().lines.contains("E EES error. appId, eventName: id, e"))
         loaded["pkg"] = w_2 { s ->
-            s.current = s.original.copy(a = "edited"); s.createdEvents += c_2("made", 1L, emptyMap()); true
+            s.current = s.original.copy(a = "edited", params = mapOf("minutes" to 31L)); s.createdEvents += c_2("made", 1L, emptyMap()); true
         }
-        assertEquals(listOf("edited", "made"), dispatch())
+        val edited = sent()
+        assertEquals(listOf("edited", "made"), edited.map { it.name })
+        assertEquals(31L, edited[0].params.bundle.get("minutes"))
     }
 
     @Test fun kind16_fetchOnWorkerHandsOutcomeToScheduler() {
