@@ -8,4 +8,5 @@ class Message(val what: Int) {
     var responseCode = 0
     var exception: IOException? = null
     var body: ByteArray? = null
+    var headerFields: Map<String, List<String>>? = null
 }

@@ -2,12 +2,12 @@ package config
 
 import java.io.Serializable
 
-class AppIdProxy(val appId: String) : Serializable {
+class AppIdProxy(val appId: String, val scope: String?) : Serializable {
     /**
-     * Deserialization yields an AppKey with a null scope, never this proxy.
+     * Deserialization yields an AppKey with the written scope, never this proxy.
      */
     private fun readResolve(): Any {
-        return AppKey(null, appId)
+        return AppKey(scope, appId)
     }
     companion object {
         private const val serialVersionUID = -2488473066578201069L

@@ -11,11 +11,10 @@ class AppKey(
     val scope: String? = if (TextUtils2.isNullOrEmpty(scope)) null else scope
 
     /**
-     * Only applicationId is written, so the scope is dropped. A round-tripped key equals the
-     * original only if its scope was null.
+     * The applicationId and the scope are written, so a round-tripped key equals the original.
      */
     private fun writeReplace(): Any {
-        return AppIdProxy(applicationId)
+        return AppIdProxy(applicationId, scope)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -14,12 +14,10 @@ class SerializationTest {
     }
 
     @Test
-    fun appKeyReadsBackWithNullScope() {
+    fun appKeyReadsBackWithItsScope() {
         val back = roundTrip(AppKey("email", "app1")) as AppKey
-        assertNull(back.scope)
-        assertNotEquals(AppKey("email", "app1"), back)
-        assertEquals(AppKey("", "app1"), back)
-        assertEquals(AppKey(null, "app1").hashCode(), back.hashCode())
+        assertEquals(AppKey("email", "app1"), back)
+        assertEquals(AppKey("", "app1"), roundTrip(AppKey("", "app1")))
     }
 
     @Test

@@ -122,6 +122,7 @@ class BackgroundTask: Runnable {
         message.responseCode = responseCode
         message.exception = exception
         message.body = body
+        message.headerFields = headerFields
         executorService.submit(message)
     }
 

@@ -39,6 +39,8 @@ class MainActivity : FlutterActivity() {
     val maxShareBytes = 104857600L
     val systemBarsHandler = SystemBarsChannelHandler(this)
     val ownedLinkDelivery = SharedOwnedLinkDelivery()
+    var memoryMonitor: MemoryMonitor? = null
+    var thermalListener: PlatformThermalStatusListener? = null
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -114,6 +116,7 @@ class MainActivity : FlutterActivity() {
             }
 
         MemoryMonitor(appContext).also { monitor ->
+            memoryMonitor = monitor
             monitor.listener = MethodChannel(
                 flutterEngine.dartExecutor.binaryMessenger,
                 MEMORY_CHANNEL,
@@ -153,7 +156,7 @@ class MainActivity : FlutterActivity() {
                 Context.POWER_SERVICE,
             ) as PowerManager
             pm.addThermalStatusListener(
-                PlatformThermalStatusListener(handler),
+                PlatformThermalStatusListener(handler).also { thermalListener = it },
             )
         }
 
@@ -269,6 +272,16 @@ class MainActivity : FlutterActivity() {
         // channel.
         systemBarsHandler.channel?.setMethodCallHandler(null)
         systemBarsHandler.channel = null
+        // The monitor and the thermal listener are registered on the application, which outlives
+        // this activity, so each engine's are released with it.
+        memoryMonitor?.let {
+            applicationContext.unregisterComponentCallbacks(it)
+            it.executor.shutdown()
+        }
+        thermalListener?.let {
+            (applicationContext.getSystemService(Context.POWER_SERVICE) as PowerManager)
+                .removeThermalStatusListener(it)
+        }
         super.cleanUpFlutterEngine(flutterEngine)
     }
 
