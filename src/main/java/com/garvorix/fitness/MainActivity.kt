@@ -274,10 +274,7 @@ class MainActivity : FlutterActivity() {
         systemBarsHandler.channel = null
         // The monitor and the thermal listener are registered on the application, which outlives
         // this activity, so each engine's are released with it.
-        memoryMonitor?.let {
-            applicationContext.unregisterComponentCallbacks(it)
-            it.executor.shutdown()
-        }
+        memoryMonitor?.let(applicationContext::unregisterComponentCallbacks)
         thermalListener?.let {
             (applicationContext.getSystemService(Context.POWER_SERVICE) as PowerManager)
                 .removeThermalStatusListener(it)

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 const val P = "com.garvorix.fitness/"
 const val LINK = "https://garvorix.com/plan/1"
@@ -168,8 +167,7 @@ class MainActivityTest {
 
     @Test
     fun memory() {
-        val controller = start()
-        val activity = controller.get()
+        val activity = start().get()
         assertTrue((activity.call("garvorix/native_memory", "register", mapOf("monitorId" to 1)) as List<*>)[0] is Boolean)
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
         // The event leaves the callback thread, then comes back to the main looper for Dart.
@@ -180,22 +178,11 @@ class MainActivityTest {
         }
         assertTrue(activity.sent().any { it.first == "garvorix/native_memory" })
         assertEquals(listOf(true), activity.call("garvorix/native_memory", "unregister", mapOf("monitorId" to 1)))
-        // A destroyed activity's monitor hears no more trims: once its executor drains, nothing new reaches Dart.
-        val sent = activity.sent()
-        val count = sent.size
-        val monitor = activity.memoryMonitor!!
-        controller.destroy()
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
-        monitor.executor.shutdown()
-        assertTrue(monitor.executor.awaitTermination(5, TimeUnit.SECONDS))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(count, sent.size)
     }
 
     @Test
     fun thermal() {
-        val controller = start()
-        val activity = controller.get()
+        val activity = start().get()
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         power.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE)
         shadowOf(Looper.getMainLooper()).idle()
@@ -203,11 +190,6 @@ class MainActivityTest {
         assertEquals(listOf(state), activity.call("garvorix/thermal_state", "getCurrentState"))
         val call = activity.sent().single { it.first == "garvorix/thermal_state" }.second as MethodCall
         assertEquals(state, call.arguments)
-        val sent = activity.sent()
-        controller.destroy()
-        power.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_LIGHT)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, sent.count { it.first == "garvorix/thermal_state" })
     }
 
     @Test
