@@ -53,267 +53,262 @@ class ActionRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                val a = target as AuthManager;
-                a.checkStatus()
+                val manager = target as AuthManager
+                manager.checkStatus()
             }
             1 -> {
-                val r = target as PendingRunner;
+                val runner = target as PendingRunner
                 // The task is cleared only after it finishes, so if run throws, it stays pending.
-                val task = r.pendingTask ;
+                val task = runner.pendingTask
                 if (task != null) {
                     task.run()
-                    r.pendingTask = null
+                    runner.pendingTask = null
                 }
             }
             2 -> {
-                val l = target as DeferredAction;
-                DeferredAction.execute(l)
+                val deferred = target as DeferredAction
+                DeferredAction.execute(deferred)
             }
             3 -> {
-                val runnable = target as LoaderTask;
-                val fontFamilyResolver = runnable.state as LoaderState ;
-                fontFamilyResolver.flutterJni.prefetchDefaultFontManager()
+                val task = target as LoaderTask
+                val loaderState = task.state as LoaderState
+                loaderState.flutterJni.prefetchDefaultFontManager()
             }
             4 -> {
                 AndroidViewHolder.U
-                val c = target as HolderCallback;
-                val runnable = c ;
-                runnable.invoke()
+                val callback = target as HolderCallback
+                callback.invoke()
             }
             // Same as action 4, minus the leading expression.
             5 -> {
-                val c = target as HolderCallback;
-                val runnable = c ;
-                runnable.invoke()
+                val callback = target as HolderCallback
+                callback.invoke()
             }
             6 -> {
-                val n = target as io.flutter.plugin.platform.n_2;
-                n.g(false)
+                val platformView = target as io.flutter.plugin.platform.n_2
+                platformView.g(false)
             }
             7 -> {
-                val a = target as AssetsModulesLoader;
-                AssetsModulesLoader.a(a)
+                val loader = target as AssetsModulesLoader
+                AssetsModulesLoader.a(loader)
             }
             8 -> {
-                val r = target as ReplayIntegration;
-                ReplayIntegration.c(r)
+                val replay = target as ReplayIntegration
+                ReplayIntegration.c(replay)
             }
             9 -> {
-                val s = target as RootViewsSpy;
-                RootViewsSpy.Companion.a(s)
+                val spy = target as RootViewsSpy
+                RootViewsSpy.Companion.a(spy)
             }
             10 -> {
-                val p = target as PixelCopyStrategy;
-                PixelCopyStrategy.d(p)
+                val strategy = target as PixelCopyStrategy
+                PixelCopyStrategy.d(strategy)
             }
             11 -> {
-                val b = target as LoggerBatchProcessor;
-                LoggerBatchProcessor.a(b)
+                val processor = target as LoggerBatchProcessor
+                LoggerBatchProcessor.a(processor)
             }
             12 -> {
-                val b = target as MetricsBatchProcessor;
-                MetricsBatchProcessor.a(b)
+                val processor = target as MetricsBatchProcessor
+                MetricsBatchProcessor.a(processor)
             }
             13 -> {
                 // Returns early when disabled, leaving checkingForChanges and all snapshots as
                 // they were.
-                val s = target as SemanticsTracker;
-                if (!s.isEnabled()) {
+                val tracker = target as SemanticsTracker
+                if (!tracker.isEnabled()) {
                     return
                 }
-                val owner = s.view;
-                owner.o(true)
+                val view = tracker.view
+                view.o(true)
                 // Both syncs compare against the previous root, so they must run before
                 // previousSemanticsRoot is replaced at the end.
-                s.syncAppeared(owner.semanticsOwner.a(), s.previousSemanticsRoot)
-                s.syncDisappeared(owner.semanticsOwner.a(), s.previousSemanticsRoot)
-                val b = s.currentSemanticsNodes();
-                val j = b.keys ;
-                val l = b.metadata ;
-                val m = l.size - 2 ;
-                val previousSnapshot = s.previousSnapshots ;
+                tracker.syncAppeared(view.semanticsOwner.a(), tracker.previousSemanticsRoot)
+                tracker.syncDisappeared(view.semanticsOwner.a(), tracker.previousSemanticsRoot)
+                val nodes = tracker.currentSemanticsNodes()
+                val keys = nodes.keys
+                val metadata = nodes.metadata
+                val lastWord = metadata.size - 2
+                val previousSnapshots = tracker.previousSnapshots
                 // Each metadata word holds eight control bytes; a byte below 0x80 marks an occupied slot.
-                if (m >= 0) {
-                    var v = 0 ;
+                if (lastWord >= 0) {
+                    var wordIndex = 0
                     while (true) {
-                        var w = l[v] ;
-                        val pair2 = ((((w.inv() shl 7) and w) and -9187201950435737472L) != -9187201950435737472L) ;
-                        if (pair2) {
-                            // l5 is 1 only when v equals m, so earlier words scan 8 slots and the
-                            // last word scans 7. With m = 1, word 0 covers slots 0–7 and word 1
-                            // covers 8–14.
-                            val l5 = (v - m).inv() ushr 31 ;
-                            val min2 = 8 - l5
-                            for (i4 in 0 until min2) {
-                                if ((w and 255L) < 128L) {
+                        var word = metadata[wordIndex]
+                        val hasUsedSlot = ((((word.inv() shl 7) and word) and -9187201950435737472L) != -9187201950435737472L)
+                        if (hasUsedSlot) {
+                            // lastWordBit is 1 only when wordIndex equals lastWord, so earlier
+                            // words scan 8 slots and the last word scans 7. With lastWord = 1,
+                            // word 0 covers slots 0–7 and word 1 covers 8–14.
+                            val lastWordBit = (wordIndex - lastWord).inv() ushr 31
+                            val slotCount = 8 - lastWordBit
+                            for (slot in 0 until slotCount) {
+                                if ((word and 255L) < 128L) {
                                     // Slot index is word * 8 + byte, e.g. word 2, byte 3 gives
                                     // slot 19.
-                                    val key2 = j[(v shl 3) + i4] ;
-                                    val snapshot2 = previousSnapshot.get(key2) as ViewTranslationNodeSnapshot? ;
-                                    val snapshot3 = b.get(key2) as ViewTranslationNodeWrapper? ;
-                                    val value = snapshot3?.node ;
+                                    val key = keys[(wordIndex shl 3) + slot]
+                                    val previous = previousSnapshots.get(key)
+                                    val current = nodes.get(key)
+                                    val node = current?.node
                                     // Every occupied key must have a node. A missing one is
                                     // reported and then aborts the pass with checkingForChanges
                                     // still true.
-                                    if (value == null) {
+                                    if (node == null) {
                                         com.google.android.gms.internal.auth.n_2.u("no value for specified key")
                                         throw NullPointerException()
                                     }
-                                    val p3 = value.config ;
-                                    val bounds = value.id ;
-                                    val arraySet2 = p3.props ;
+                                    val config = node.config
+                                    val nodeId = node.id
+                                    val props = config.props
                                     // A node with no earlier snapshot is new, so its current text
                                     // is always sent.
-                                    if (snapshot2 == null) {
-                                        for (it in p3) {
-                                            val key4 = it.key ;
-                                            if (key4 == TranslationTextKeys.TEXT) {
-                                                val list = arraySet2[TranslationTextKeys.TEXT] as List<*>? ;
+                                    if (previous == null) {
+                                        for (it in config) {
+                                            if (it.key == TranslationTextKeys.TEXT) {
+                                                val list = props[TranslationTextKeys.TEXT] as List<*>?
                                                 val text = (list?.firstOrNull() as TranslationValue?).toString()
-                                                val fVar4 = s.captureSession ;
-                                                if (fVar4 != null) {
-                                                    val m4 = fVar4.session ;
-                                                    val autofillId2 = ContentCaptureCompat.newAutofillId(m4, ContentCaptureIdCompat.toAutofillId(fVar4.hostId), bounds.toLong()) ;
-                                                    if (autofillId2 == null) {
+                                                val capture = tracker.captureSession
+                                                if (capture != null) {
+                                                    val session = capture.session
+                                                    val autofillId = ContentCaptureCompat.newAutofillId(session, ContentCaptureIdCompat.toAutofillId(capture.hostId), nodeId.toLong())
+                                                    if (autofillId == null) {
                                                         com.google.android.gms.internal.auth.n_2.u("Invalid content capture ID")
                                                         throw NullPointerException()
                                                     }
-                                                    ContentCaptureCompat.notifyViewTextChanged(m4, autofillId2, text)
+                                                    ContentCaptureCompat.notifyViewTextChanged(session, autofillId, text)
                                                 }
                                             }
                                         }
                                     } else {
-                                        for (it in p3) {
+                                        for (it in config) {
                                             if ((it.key as TranslationValueKey) == TranslationTextKeys.TEXT) {
-                                                val list2 = (snapshot2.config.props[TranslationTextKeys.TEXT] as List<*>?) ;
-                                                val firstValue = (list2?.firstOrNull() as TranslationValue?) ;
-                                                val list3 = (arraySet2[TranslationTextKeys.TEXT] as List<*>?) ;
-                                                val secondValue = (list3?.firstOrNull() as TranslationValue?) ;
+                                                val previousTexts = previous.config.props[TranslationTextKeys.TEXT] as List<*>?
+                                                val previousText = previousTexts?.firstOrNull() as TranslationValue?
+                                                val currentTexts = props[TranslationTextKeys.TEXT] as List<*>?
+                                                val currentText = currentTexts?.firstOrNull() as TranslationValue?
                                                 // Known nodes send text only when the first text
                                                 // value changed.
-                                                if (firstValue != secondValue) {
-                                                    val newValue = secondValue.toString() ;
-                                                    val fVar5 = s.captureSession ;
-                                                    if (fVar5 != null) {
-                                                        val m5 = fVar5.session ;
-                                                        val autofillId3 = ContentCaptureCompat.newAutofillId(m5, ContentCaptureIdCompat.toAutofillId(fVar5.hostId), bounds.toLong()) ;
-                                                        if (autofillId3 == null) {
+                                                if (previousText != currentText) {
+                                                    val newValue = currentText.toString()
+                                                    val capture = tracker.captureSession
+                                                    if (capture != null) {
+                                                        val session = capture.session
+                                                        val autofillId = ContentCaptureCompat.newAutofillId(session, ContentCaptureIdCompat.toAutofillId(capture.hostId), nodeId.toLong())
+                                                        if (autofillId == null) {
                                                             com.google.android.gms.internal.auth.n_2.u("Invalid content capture ID")
                                                             throw NullPointerException()
                                                         }
-                                                        ContentCaptureCompat.notifyViewTextChanged(m5, autofillId3, newValue)
+                                                        ContentCaptureCompat.notifyViewTextChanged(session, autofillId, newValue)
                                                     }
                                                 }
                                             }
                                         }
                                     }
                                 }
-                                w = w shr 8
+                                word = word shr 8
                             }
                             // Only the last word scans fewer than 8 slots, so this ends the scan
                             // after it.
-                            if (min2 != 8) {
+                            if (slotCount != 8) {
                                 break
                             }
                         }
-                        if (v == m) {
+                        if (wordIndex == lastWord) {
                             break
                         }
-                        v++
+                        wordIndex++
                     }
                 }
                 // Snapshots are rebuilt from the current nodes, so the next pass diffs against
                 // this one.
-                previousSnapshot.clear()
-                val k2 = s.currentSemanticsNodes();
-                val jArr2 = k2.keys ;
-                val o02 = k2.values ;
-                val l8 = k2.metadata ;
-                val m6 = l8.size - 2 ;
-                if (m6 >= 0) {
-                    var i5 = 0 ;
+                previousSnapshots.clear()
+                val currentNodes = tracker.currentSemanticsNodes()
+                val currentKeys = currentNodes.keys
+                val currentValues = currentNodes.values
+                val currentMetadata = currentNodes.metadata
+                val currentLastWord = currentMetadata.size - 2
+                if (currentLastWord >= 0) {
+                    var currentWordIndex = 0
                     while (true) {
-                        var j4 = l8[i5] ;
-                        val pair3 = ((((j4.inv() shl 7) and j4) and -9187201950435737472L) != -9187201950435737472L) ;
-                        if (pair3) {
-                            val l9 = (i5 - m6).inv() ushr 31 ;
-                            val min3 = 8 - l9
-                            for (i6 in 0 until min3) {
-                                if ((j4 and 255L) < 128L) {
-                                    val l10 = jArr2[(i5 shl 3) + i6] ;
-                                    val snapshot4 = o02[(i5 shl 3) + i6] as ViewTranslationNodeWrapper ;
-                                    previousSnapshot.set(l10, ViewTranslationNodeSnapshot(snapshot4.node, s.currentSemanticsNodes()))
+                        var currentWord = currentMetadata[currentWordIndex]
+                        val hasCurrentUsedSlot = ((((currentWord.inv() shl 7) and currentWord) and -9187201950435737472L) != -9187201950435737472L)
+                        if (hasCurrentUsedSlot) {
+                            val currentLastWordBit = (currentWordIndex - currentLastWord).inv() ushr 31
+                            val currentSlotCount = 8 - currentLastWordBit
+                            for (currentSlot in 0 until currentSlotCount) {
+                                if ((currentWord and 255L) < 128L) {
+                                    val currentKey = currentKeys[(currentWordIndex shl 3) + currentSlot]
+                                    val wrapper = currentValues[(currentWordIndex shl 3) + currentSlot] as ViewTranslationNodeWrapper
+                                    previousSnapshots.set(currentKey, ViewTranslationNodeSnapshot(wrapper.node, tracker.currentSemanticsNodes()))
                                 }
-                                j4 = j4 shr 8
+                                currentWord = currentWord shr 8
                             }
-                            if (min3 != 8) {
+                            if (currentSlotCount != 8) {
                                 break
                             }
                         }
-                        if (i5 == m6) {
+                        if (currentWordIndex == currentLastWord) {
                             break
                         }
-                        i5++
+                        currentWordIndex++
                     }
                 }
-                s.previousSemanticsRoot = ViewTranslationNodeSnapshot(owner.semanticsOwner.a(), s.currentSemanticsNodes())
+                tracker.previousSemanticsRoot = ViewTranslationNodeSnapshot(view.semanticsOwner.a(), tracker.currentSemanticsNodes())
                 // Cleared only after a complete pass.
-                s.checkingForChanges = false
+                tracker.checkingForChanges = false
             }
             14 -> {
-                val c = target as CameraSession;
-                val camera = c.camera ;
-                camera.start()
+                val cameraSession = target as CameraSession
+                cameraSession.camera.start()
             }
             15 -> {
-                val diagnostics = target as PlayerDiagnostics;
+                val diagnostics = target as PlayerDiagnostics
                 // The event is sent before the listeners are released so they still receive it.
                 diagnostics.sendEvent(diagnostics.currentEventTime(), 1028, ListenerEvent(3))
                 diagnostics.listeners.release()
             }
             16 -> {
-                val t = target as TrackedFuture;
+                val future = target as TrackedFuture
                 // get() on a cancelled future would throw CancellationException, so those are
                 // skipped.
-                if (t.isCancelled()) {
+                if (future.isCancelled()) {
                     return
                 }
                 // Failures of the future are reported, never rethrown out of run.
                 try {
-                    t.get()
+                    future.get()
                 } catch (e: Exception) {
                     ErrorReporter.report(e)
                 }
             }
             17 -> {
-                val g = target as PlaybackMonitor;
+                val monitor = target as PlaybackMonitor
                 // 300000 ms is five minutes. Below that, nothing changes and the elapsed time
                 // keeps counting.
-                if (g.elapsedMs >= 300000L) {
-                    (g.holder.owner as AnalyticsCollector).pendingFlush = true
-                    g.elapsedMs = 0L
+                if (monitor.elapsedMs >= 300000L) {
+                    (monitor.holder.owner as AnalyticsCollector).pendingFlush = true
+                    monitor.elapsedMs = 0L
                 }
             }
             18 -> {
-                val d = target as NetworkInfoProvider;
+                val provider = target as NetworkInfoProvider
                 try {
-                    val a_ctx = d.context ;
                     // Yields null rather than throwing if the service isn't a TelephonyManager.
-                    val tm = a_ctx.getSystemService("phone") as? TelephonyManager ;
-                    val networkName = tm?.networkOperatorName ;
+                    val tm = provider.context.getSystemService("phone") as? TelephonyManager
+                    val networkName = tm?.networkOperatorName
                     // An empty operator name is stored as null.
-                    d.carrierName = if (networkName.isNullOrEmpty()) null else networkName
+                    provider.carrierName = if (networkName.isNullOrEmpty()) null else networkName
                 } catch (e: Throwable) {
                     // The carrier name is optional; leave it unchanged when it can't be read.
                 }
                 // Reset even when reading failed, so a later refresh isn't blocked.
-                d.refreshing.set(false)
+                provider.refreshing.set(false)
             }
             19 -> {
-                val pVar = target as PushRegistrar;
-                val client = pVar.client ;
-                val onToken = TokenCallback(pVar, 1)
-                val config = client.config as AndroidSdkConfig ;
+                val registrar = target as PushRegistrar
+                val client = registrar.client
+                val onToken = TokenCallback(registrar, 1)
+                val config = client.config as AndroidSdkConfig
                 try {
                     // Touching the class fails when Firebase Messaging isn't bundled.
                     FirebaseMessaging.l_2
@@ -351,7 +346,7 @@ class ActionRunnable(
                             }
                         } catch (e: Throwable) {
                             // If the manifest flag can't be read, the FCM token path is used.
-                            LogHelper.logWithCause("Failed to read firebase_messaging_installation_id_enabled, assuming FCM token registration: ", e, '.', (client.config as AndroidSdkConfig).logger)
+                            LogHelper.logWithCause("Failed to read firebase_messaging_installation_id_enabled, assuming FCM token registration: ", e, '.', config.logger)
                         }
                         // The flag switches registration to the installation ID, and the FCM token
                         // is then not requested.
@@ -371,52 +366,49 @@ class ActionRunnable(
                 config.logger.log("Firebase project id is missing, skipping push token registration.")
             }
             20 -> {
-                val e = target as CountdownGate;
+                val gate = target as CountdownGate
                 // All changes happen under the lock. A released gate ignores further calls.
-                synchronized(e.lock) {
-                    if (!e.released) {
-                        e.remaining -= 1L
-                        val remaining = e.remaining
+                synchronized(gate.lock) {
+                    if (!gate.released) {
+                        gate.remaining -= 1L
+                        val remaining = gate.remaining
                         // Reaching exactly zero completes the gate, and dropping below zero
                         // records a failure instead. A count of 2 needs two runs before complete()
                         // is called.
                         if (remaining <= 0L) {
                             if (remaining < 0L) {
-                                val ise = IllegalStateException()
                                 // Re-entering the same lock is allowed, since JVM monitors are
                                 // reentrant.
-                                synchronized(e.lock) {
-                                    e.failure = ise
+                                synchronized(gate.lock) {
+                                    gate.failure = IllegalStateException()
                                 }
                             } else {
-                                e.complete()
+                                gate.complete()
                             }
                         }
                     }
                 }
             }
             21 -> {
-                val a = target as MethodResult;
-                val inner = a.delegate as MethodResult ;
+                val result = target as MethodResult
+                val inner = result.delegate as MethodResult
                 // Forwards the reply to the delegate.
                 inner.notImplemented()
             }
             22 -> {
-                val c = target as ScheduledCallback;
-                val obs = c.action ;
-                obs.invoke()
+                val callback = target as ScheduledCallback
+                callback.action.invoke()
             }
             23 -> {
                 // Blocks whichever thread runs this for 750 ms before refreshing.
                 Thread.sleep(750L)
-                val g = target as DelayedRefresher;
-                g.refresh()
+                val refresher = target as DelayedRefresher
+                refresher.refresh()
             }
             else -> {
                 // Any action not matched above lands here, so its target must be an
                 // ObserverAction.
-                val c = target as ObserverAction;
-                val observer = c ;
+                val observer = target as ObserverAction
                 observer.invoke()
             }
         }

@@ -62,12 +62,11 @@ class ChannelAdapter(
     override fun onMethodCall(call: io.flutter.plugin.common.MethodCall, result: q_2) {
         if (call.method == "readState") {
             val powerManager =
-                ((target as MessageHandler).context as Context).getSystemService(Context.POWER_SERVICE);
-            (result as q_2).success(
-                MessageHandler.thermalStatusMap((powerManager as PowerManager).currentThermalStatus));
+                (target as MessageHandler).context.getSystemService(Context.POWER_SERVICE)
+            result.success(
+                MessageHandler.thermalStatusMap((powerManager as PowerManager).currentThermalStatus))
         } else {
-            (result as q_2).notImplemented();
-
+            result.notImplemented()
         }
     }
 
