@@ -1,7 +1,6 @@
 package sorting
 
 import java.io.File
-import ordering.CompareUtil
 import priority.Priority
 import ranking.Rank
 import sorting.SortKey
@@ -39,20 +38,20 @@ class SwitchComparator(val mode: Int) : Comparator<Any?> {
             1 -> {
                 // The o2 value is passed first, which reverses the order to descending.
                 val second = ((o2 as Map.Entry<*, *>).value as String).toLongOrNull() ?: 0L
-                return CompareUtil.compareValues(
+                return compareValues(
                     second,
                     ((o1 as Map.Entry<*, *>).value as String).toLongOrNull() ?: 0L
                 )
             }
             // files by last modification, ascending
-            2 -> return CompareUtil.compareValues(
+            2 -> return compareValues(
                 (o1 as File).lastModified(),
                 (o2 as File).lastModified()
             )
             3 -> return (o1 as Rank).score - (o2 as Rank).score
             // o1 must itself be Comparable and accept o2.
             4 -> return (o1 as Comparable<Any?>).compareTo(o2)
-            5 -> return CompareUtil.compareValues(
+            5 -> return compareValues(
                 (o1 as SortKey).key,
                 (o2 as SortKey).key
             )
@@ -72,7 +71,7 @@ class SwitchComparator(val mode: Int) : Comparator<Any?> {
                 ) {
                     w1 = -1
                 }
-                if ((o1 as String) in setOf("org.mozilla.firefox")) {
+                if (o1 in setOf("org.mozilla.firefox")) {
                     w1 = 1
                 }
                 if ((o2 as String) in setOf(
@@ -84,10 +83,10 @@ class SwitchComparator(val mode: Int) : Comparator<Any?> {
                 ) {
                     w2 = -1
                 }
-                if ((o2 as String) in setOf("org.mozilla.firefox")) {
+                if (o2 in setOf("org.mozilla.firefox")) {
                     w2 = 1
                 }
-                return CompareUtil.compareValues(w1, w2)
+                return compareValues(w1, w2)
             }
             else -> return (o1 as Long).compareTo(o2 as Long)
         }

@@ -20,7 +20,6 @@ import guard.ReplayTaskGuard
 import ids.UniqueIds
 import media.AudioClock
 import media.MediaChecks
-import media.PlatformInfo
 import app.platform.MemoryMonitor
 import messages.MessageHandler
 import metrics.MetricsValue
@@ -232,7 +231,6 @@ class CallbackTask(
                 // This waits on the sink's monitor before the event is sent.
                 synchronized(sink) {}
                 val eventSink = host.g as PlaybackEventSink
-                val sdkInt = PlatformInfo.sdkInt
                 val diagnostics: PlayerDiagnostics = eventSink.owner.diagnostics
                 diagnostics.sendEvent(
                     diagnostics.createEventTime(diagnostics.periodTracker.currentPeriodId as MediaItemRef?),

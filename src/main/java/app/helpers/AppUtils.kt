@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.view.View
@@ -26,7 +25,6 @@ import bitmap.PassThroughDecoder
 import bitmap.Sampler
 import bitmap.SamplerDecoder
 import bitmap.VideoFrameDecoder
-import collect.FrozenMap
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.Registry
@@ -67,11 +65,9 @@ import java.io.FileNotFoundException
 import java.io.InputStream
 import java.net.URL
 import java.nio.ByteBuffer
-import java.util.Collections
 import json.JsonValueDecoder
 import json.JsonValueEncoder
 import launch.LaunchEventTask
-import lazyvalue.Lazies
 import lifecycle.AppSwitchCallbacks
 import loaders.ContextLoaderFactory
 import loaders.FileLoaderFactory
@@ -194,8 +190,6 @@ abstract class AppUtils {
             rangedUri: UriRange,
             flags: Int
         ): DataRequest {
-            val headers = FrozenMap.EMPTY
-            val map: Map<*, *> = Collections.EMPTY_MAP
             val uri = MediaUtil.resolveUri(baseUri, rangedUri.referenceUri)
             val cacheKey = representation.cacheKey()
             // Without a cache key, the key is built from the first base URL and the reference, so
@@ -205,7 +199,7 @@ abstract class AppUtils {
             // The resolved uri must not be null. The request covers only the byte range from start
             // for length bytes.
             MediaUtil.checkNotNull(uri, "The uri must be set.")
-            return DataRequest(uri, 1, null, headers, rangedUri.start, rangedUri.length, key, flags)
+            return DataRequest(uri, 1, null, emptyMap(), rangedUri.start, rangedUri.length, key, flags)
         }
 
         @JvmStatic
@@ -551,7 +545,6 @@ abstract class AppUtils {
                 result.reply(stream.toByteArray())
             } catch (e2: Exception) {
                 val message = e2.toString()
-                val handler: Handler = ResultHandler.handler
                 result.replyError("Thumbnail request error", message, null)
             }
         }
@@ -608,7 +601,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun createLogsFeature(config: LogsConfig, api: UploadApi, name: String?): UploadFeature {
-            val lazyConfig = Lazies.create(ConfigLoader(config, 0))
+            val lazyConfig = lazy(ConfigLoader(config, 0))
             return UploadFeature(
                 "logs", name, IndexedLambda(8), IndexedLambda(14), IndexedLambda(15), IndexedLambda(16),
                 ConfigGate(config, 0), ConfigCheck(config, 1), IndexedLambda(17), LazyApiSender(0, api, lazyConfig),

@@ -3,7 +3,6 @@ package app.task
 import android.app.Service
 import android.app.job.JobParameters
 import android.media.Image
-import android.net.Uri
 import android.os.BaseBundle
 import android.os.Handler
 import android.os.RemoteException
@@ -234,7 +233,6 @@ class BackgroundTask: Runnable {
 
                         }
                     }
-                    val errorMessage = "request error${e.message}"
                 }finally {
                     connection?.disconnect()
                     outputStream?.close()
@@ -326,7 +324,6 @@ class BackgroundTask: Runnable {
             9 -> {
                 // toAlbum must be a non-null Boolean, or the cast throws.
                 val bool = (this.extra as CallArguments).argument<Any>("toAlbum") as Boolean
-                val mediaUri: Uri = GallerySaver.mediaUri
                 (this.payload as ResultHandler).success((this.owner as GallerySaver).save(bool))
             }
             10 -> {

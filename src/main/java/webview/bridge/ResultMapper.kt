@@ -15,7 +15,6 @@ import random.RandomSource
 import results.CallResult
 import sorting.SortKey
 import sorting.SortKeyTable
-import text.StringConcat
 
 /**
  * The variant picks the branch. Each branch casts its input to the expected type first, so input
@@ -97,7 +96,7 @@ class ResultMapper(val variant: Int) : (Any?) -> Any? {
             "?"
         }
 
-        18 -> StringConcat.concat(value as Int?, "media_type = ")
+        18 -> "media_type = " + value as Int?
         // The safe cast yields null for any other element type.
         19 -> (value as CoroutineContext.Element?) as? AsyncTaskElement
         20 -> (value as CoroutineContext.Element?) as? AsyncTaskKey
