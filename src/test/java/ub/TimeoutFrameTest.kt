@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
 import org.junit.Test
 
-class A0_2Test {
+class TimeoutFrameTest {
     private class Completion : Continuation<Any?> {
         val done = CountDownLatch(1)
         var result: Result<Any?>? = null
@@ -20,23 +20,23 @@ class A0_2Test {
     }
 
     @Test
-    fun resumeStoresResultAndContinuesThroughZ() {
+    fun resumeStoresResultAndContinuesThroughWithTimeoutOrNull() {
         val completion = Completion()
-        val frame = A0_2(completion)
-        frame.i = 1
-        frame.e = Ref.ObjectRef<Timer>().apply { element = Timer(true) }
+        val frame = TimeoutFrame(completion)
+        frame.label = 1
+        frame.timer = Ref.ObjectRef<Timer>().apply { element = Timer(true) }
         frame.resumeWith(Result.success("done"))
-        assertEquals(Result.success("done"), frame.g)
-        assertEquals(1, frame.i)
+        assertEquals(Result.success("done"), frame.result)
+        assertEquals(1, frame.label)
         assertEquals(Result.success("done"), completion.result)
     }
 
     @Test
-    fun zGivesNullOnTimeout() {
+    fun withTimeoutOrNullGivesNullOnTimeout() {
         val completion = Completion()
-        assertSame(COROUTINE_SUSPENDED, B_2.z(20, { suspendCoroutine<Any?> { } }, completion))
+        assertSame(COROUTINE_SUSPENDED, Timeouts.withTimeoutOrNull(20, { suspendCoroutine<Any?> { } }, completion))
         assertTrue(completion.done.await(5, TimeUnit.SECONDS))
         assertEquals(Result.success(null), completion.result)
-        assertNull(B_2.z(0, { "never" }, completion))
+        assertNull(Timeouts.withTimeoutOrNull(0, { "never" }, completion))
     }
 }
