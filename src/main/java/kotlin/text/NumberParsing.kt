@@ -1,7 +1,7 @@
 package kotlin.text
 
-/** Fails the parse of [input]; the unsigned parsers in x_2 end here. */
-fun f(input: String): Nothing = throw NumberFormatException("Invalid number format: '$input'")
+/** Fails the parse of [input]; the unsigned parsers in UnsignedStrings end here. */
+fun numberFormatError(input: String): Nothing = throw NumberFormatException("Invalid number format: '$input'")
 
 /** Returns [radix] if it is a valid radix (2 to 36), else throws IllegalArgumentException. */
 fun checkRadix(radix: Int): Int {

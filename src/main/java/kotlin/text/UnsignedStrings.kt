@@ -1,24 +1,19 @@
-@file:JvmName("x_2")
+@file:JvmName("UnsignedStrings")
 
 package kotlin.text
 
-import unsigned.UnsignedByte
-import unsigned.UnsignedInt
-import unsigned.UnsignedLong
-import unsigned.UnsignedShort
-
 /**
  * Parses the string as an unsigned decimal int and returns its raw value.
- * Fails through [f] if the string is not a valid decimal number or if it does not fit in the unsigned int range.
+ * Fails through [numberFormatError] if the string is not a valid decimal number or if it does not fit in the unsigned int range.
  */
-public fun String.b(): Int = (c() ?: f(this)).value
+fun String.toUnsignedInt(): Int = (toUnsignedIntOrNull() ?: numberFormatError(this)).toInt()
 
 /**
  * Parses the string as an unsigned decimal int and returns the result
  * or `null` if the string is not a valid representation of a number or
  * if the parsed number is outside of the unsigned int range.
  */
-public fun String.c(): UnsignedInt? {
+fun String.toUnsignedIntOrNull(): UInt? {
     // A radix of 10 always passes this check.
     checkRadix(10)
     val length = this.length
@@ -53,21 +48,21 @@ public fun String.c(): UnsignedInt? {
         // + 6 wraps to 0 and is rejected.
         if (Integer.compareUnsigned(result, beforeAdding) < 0) return null
     }
-    return UnsignedInt(result)
+    return result.toUInt()
 }
 
 /**
  * Parses the string as an unsigned decimal long and returns its raw value.
- * Fails through [f] if the string is not a valid decimal number or if it does not fit in the unsigned long range.
+ * Fails through [numberFormatError] if the string is not a valid decimal number or if it does not fit in the unsigned long range.
  */
-public fun String.d(): Long = (e() ?: f(this)).value
+fun String.toUnsignedLong(): Long = (toUnsignedLongOrNull() ?: numberFormatError(this)).toLong()
 
 /**
  * Parses the string as an unsigned decimal long and returns the result
  * or `null` if the string is not a valid representation of a number or
  * if the parsed number is outside of the unsigned long range.
  */
-public fun String.e(): UnsignedLong? {
+fun String.toUnsignedLongOrNull(): ULong? {
     checkRadix(10)
     val length = this.length
     if (length == 0) return null
@@ -98,37 +93,37 @@ public fun String.e(): UnsignedLong? {
 
         if (java.lang.Long.compareUnsigned(result, next) < 0) return null
     }
-    return UnsignedLong(result)
+    return result.toULong()
 }
 
 /**
  * Parses the string as an unsigned decimal short and returns its raw value.
- * Fails through [f] if the string is not a valid decimal number or if it does not fit in the unsigned short range.
+ * Fails through [numberFormatError] if the string is not a valid decimal number or if it does not fit in the unsigned short range.
  */
-public fun String.f(): Short {
-    // f(this) never returns normally; without a return the function would not compile otherwise.
+fun String.toUnsignedShort(): Short {
+    // numberFormatError(this) never returns normally; without a return the function would not compile otherwise.
     // "70000" parses as a UInt but fails the 65535 bound, and 65535 is stored as the raw short -1.
-    val uint = c()
-    val ushort = if (uint != null && Integer.compareUnsigned(uint.value, 65535) <= 0) UnsignedShort(uint.value.toShort()) else null
+    val uint = toUnsignedIntOrNull()
+    val ushort = if (uint != null && Integer.compareUnsigned(uint.toInt(), 65535) <= 0) uint.toUShort() else null
     if (ushort == null) {
-        f(this)
+        numberFormatError(this)
     } else {
-        return ushort.value
+        return ushort.toShort()
     }
 }
 
 /**
  * Parses the string as an unsigned decimal byte and returns its raw value.
- * Fails through [f] if the string is not a valid decimal number or if it does not fit in the unsigned byte range.
+ * Fails through [numberFormatError] if the string is not a valid decimal number or if it does not fit in the unsigned byte range.
  */
-public fun String.a(): Byte {
+fun String.toUnsignedByte(): Byte {
     // The bound is 255, and 255 is stored as the raw byte -1. Out-of-range and unparsable input
-    // both fail through f.
-    val uint = c()
-    val ubyte = if (uint != null && Integer.compareUnsigned(uint.value, 255) <= 0) UnsignedByte(uint.value.toByte()) else null
+    // both fail through numberFormatError.
+    val uint = toUnsignedIntOrNull()
+    val ubyte = if (uint != null && Integer.compareUnsigned(uint.toInt(), 255) <= 0) uint.toUByte() else null
     if (ubyte == null) {
-        f(this)
+        numberFormatError(this)
     } else {
-        return ubyte.value
+        return ubyte.toByte()
     }
 }
