@@ -14,7 +14,7 @@ import backendimpl.DefaultBackend
 import callback.CompletionListener
 import app.channel.MethodResult
 import com.bumptech.glide.c_2
-import com.google.android.gms.internal.play_billing.i_2
+import com.google.android.gms.internal.play_billing.AppHelpers
 import io.flutter.plugin.common.BasicMessageChannel
 import com.brimelio.internal.replay.RRPluginEvent
 import com.brimelio.internal.replay.capture
@@ -394,7 +394,7 @@ class DispatchTask(
                     // LinkedHashMap keeps insertion order, so nodes is visited in the order the
                     // traversal added them.
                     val nodesById = LinkedHashMap<Int, TranslationNode>()
-                    val rootNode = i_2.f(owner.rootLayout, true)
+                    val rootNode = AppHelpers.semanticsNode(owner.rootLayout, true)
                     if (!rootNode.layoutNode.deactivated) {
                         c_2.l(nodesById, rootNode)
                     }

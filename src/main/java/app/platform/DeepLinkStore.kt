@@ -2,7 +2,7 @@ package app.platform
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.gms.internal.play_billing.i_2
+import com.google.android.gms.internal.play_billing.AppHelpers
 import io.flutter.plugin.common.MethodChannel as r
 import org.json.JSONObject
 import java.util.UUID
@@ -22,9 +22,9 @@ class DeepLinkStore
      * (url, random one-time id, receive time) and, when enabled, forwarded to the listener.
      */
     fun saveLink(context: Context, link: Uri?) {
-        // Links failing the i_2.C check or longer than 8192 characters are dropped and leave any
-        // earlier pending link in place.
-        if (!i_2.C(link) || link.toString().length > 8192) return
+        // Links failing the AppHelpers.isOwnedLink check or longer than 8192 characters are dropped
+        // and leave any earlier pending link in place.
+        if (!AppHelpers.isOwnedLink(link) || link.toString().length > 8192) return
         val envelope = mapOf(
             "url" to link.toString(),
             "id" to UUID.randomUUID().toString(),

@@ -215,7 +215,7 @@ class BackgroundTask: Runnable {
                     }
                     connection.inputStream.also {
                         inputStream = it
-                        val resBody = String(com.google.android.gms.internal.play_billing.i_2.H(it))
+                        val resBody = String(com.google.android.gms.internal.play_billing.AppHelpers.readFully(it))
                         // The response must parse as JSON. A malformed body falls to the catch,
                         // which swallows it like any other failure, so the caller is never told
                         // the outcome.

@@ -14,7 +14,7 @@ import app.platform.MemoryMonitor
 import app.platform.PlatformChannelHandler
 import channels.PlatformThermalStatusListener
 import app.platform.DeepLinkStore as SharedOwnedLinkDelivery
-import com.google.android.gms.internal.play_billing.i_2
+import com.google.android.gms.internal.play_billing.AppHelpers
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -284,7 +284,7 @@ class MainActivity : FlutterActivity() {
 
     override fun getInitialRoute(): String? =
         when {
-            i_2.C(intent?.data) -> "/"
+            AppHelpers.isOwnedLink(intent?.data) -> "/"
             // An explicit "route" extra wins over the manifest meta-data default.
             intent.hasExtra("route") -> intent.getStringExtra("route")
             else -> try {

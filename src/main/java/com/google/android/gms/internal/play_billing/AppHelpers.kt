@@ -6,16 +6,16 @@ import app.semantics.TranslationNode
 import java.io.InputStream
 
 /** The app's shrunk helpers: owned links, semantics nodes and streams. */
-object i_2 {
+object AppHelpers {
     /** Whether link is one the app owns: https://garvorix.com/..., as the manifest's VIEW filter says. */
     @JvmStatic
-    fun C(link: Uri?): Boolean = link?.scheme == "https" && link.host == "garvorix.com"
+    fun isOwnedLink(link: Uri?): Boolean = link?.scheme == "https" && link.host == "garvorix.com"
 
     /** The semantics node of [layoutNode]. */
     @JvmStatic
-    fun f(layoutNode: LayoutNode, mergingEnabled: Boolean) = TranslationNode(layoutNode, mergingEnabled)
+    fun semanticsNode(layoutNode: LayoutNode, mergingEnabled: Boolean) = TranslationNode(layoutNode, mergingEnabled)
 
     /** Everything left in [stream], read to its end. */
     @JvmStatic
-    fun H(stream: InputStream): ByteArray = stream.readBytes()
+    fun readFully(stream: InputStream): ByteArray = stream.readBytes()
 }
