@@ -50,12 +50,11 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
-import kotlin.jvm.internal.Ref.BooleanRef as F_2
+import kotlin.jvm.internal.Ref
 import logcat.LogcatCapture
 import logcat.LogcatParser
 import media.MediaSaver
 import messaging.MessageTarget
-import io.flutter.plugin.common.BinaryMessenger as Messenger
 import ml.ModelManager
 import ml.ModelTask
 import org.json.JSONObject
@@ -77,7 +76,6 @@ import uiroot.ComposeRoot
 import app.semantics.TranslationNode
 import app.semantics.TranslationTextKeys
 import util.TextUtils2
-import webview.bridge.ReplyHandler as ReplyCallback
 import webview.bridge.ReplyHandler
 import webview.bridge.ResultMapper
 import webview.bridge.WebViewClientProxy
@@ -315,7 +313,7 @@ class DispatchTask(
                 val codec = registrar.codec()
                 // The argument list order must match what the handler of this channel reads.
                 BasicMessageChannel(
-                    registrar.messenger as Messenger,
+                    registrar.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
                     codec,
                 ).send(listOf(clientProxy, webView, request, error), ReplyHandler(resultMapper, 10))
@@ -330,10 +328,10 @@ class DispatchTask(
                 val registrar = host.registrar
                 val codec = registrar.codec()
                 BasicMessageChannel(
-                    registrar.messenger as Messenger,
+                    registrar.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
                     codec,
-                ).send(listOf(clientProxy, webView, request, response), ReplyCallback(6, resultMapper))
+                ).send(listOf(clientProxy, webView, request, response), ReplyHandler(6, resultMapper))
             }
             8 -> {
                 val presentPaywallOptions = third as PresentPaywallOptions
@@ -380,7 +378,7 @@ class DispatchTask(
             14 -> {
                 val view = first as View
                 val replaySession = second as ReplaySession
-                val done = fourth as F_2
+                val done = fourth as Ref.BooleanRef
                 val masks = third as ArrayList<Any?>
                 try {
                     // Only views that expose a semantics owner can be inspected. Other views are

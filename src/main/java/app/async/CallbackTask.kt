@@ -6,12 +6,11 @@ import analytics.AnalyticsEventListener
 import analytics.AnalyticsRelay
 import analytics.AnalyticsRunnable
 import callback.IntResultCallback
-import app.channel.MethodResult as ChannelResult
-import io.flutter.plugin.common.MethodChannel as MethodChannelWrapper
+import io.flutter.plugin.common.MethodChannel
 import config.ConfigClient
 import config.ConfigRegistry
 import config.ConfigRequest
-import app.analytics.ListenerEvent as DiagnosticsEvent
+import app.analytics.ListenerEvent
 import app.analytics.PlayerDiagnostics
 import dispatch.ActionHandler
 import events.EventChannelWrapper
@@ -114,7 +113,7 @@ class CallbackTask(
             6 -> (target as MethodResult).success(payload as String?)
 
             7 -> {
-                val channel = (target as MessageHandler).channel as MethodChannelWrapper
+                val channel = (target as MessageHandler).channel as MethodChannel
                 val args = payload as ChannelArguments?
                 channel.invokeMethod("orientation_changed", args, null)
             }
@@ -235,7 +234,7 @@ class CallbackTask(
                 diagnostics.sendEvent(
                     diagnostics.createEventTime(diagnostics.periodTracker.currentPeriodId as MediaItemRef?),
                     1013,
-                    DiagnosticsEvent(20)
+                    ListenerEvent(20)
                 )
             }
 
@@ -247,7 +246,7 @@ class CallbackTask(
             }
 
             13 -> {
-                val result = target as ChannelResult?
+                val result = target as MethodResult?
                 val data = payload as Serializable?
                 if (result != null) {
                     // With a null result the response is only logged.

@@ -27,7 +27,6 @@ import app.font.FontCallback
 import app.font.FontMetadataLoader
 import app.guard.Guard
 import app.maps.ResultMap
-import io.flutter.plugin.common.BinaryMessenger as MessengerClient
 import app.provider.FontProvider
 import app.purchases.PaymentCheck
 import app.push.PushSubscription
@@ -40,8 +39,8 @@ import app.runner.TaskRunner
 import app.tasks.TaskUtils
 import app.util.EncryptUtils
 import webview.bridge.ReplyHandler
-import webview.bridge.ResultMapper as WebViewCallback
-import webview.bridge.WebViewClientProxy as WebViewClientInstance
+import webview.bridge.ResultMapper
+import webview.bridge.WebViewClientProxy
 import app.work.TaskSource
 import android.app.Application
 import android.content.Context
@@ -350,9 +349,9 @@ class DispatchRunnable : Runnable {
       }
 
       9 -> {
-        val callback = WebViewCallback(5)
+        val callback = ResultMapper(5)
         val args = arrayOfNulls<Any>(3)
-        val pigeonInstance = target as WebViewClientInstance
+        val pigeonInstance = target as WebViewClientProxy
         val hostApi = pigeonInstance.api
         // Order is fixed: client instance, web view, request. It forms the message list sent on
         // the channel.
@@ -364,7 +363,7 @@ class DispatchRunnable : Runnable {
         val hostApi2 = hostApi.registrar
         val instanceManager = hostApi2.codec()
         val channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading"
-        io.flutter.plugin.common.BasicMessageChannel(hostApi2.messenger as MessengerClient, channelName, instanceManager)
+        io.flutter.plugin.common.BasicMessageChannel(hostApi2.messenger, channelName, instanceManager)
           .send(args.asList(), ReplyHandler(0, callback))
       }
 

@@ -30,7 +30,7 @@ import com.revenuecat.purchases_ui_flutter.views.PaywallFooterView
 import com.revenuecat.purchases_ui_flutter.views.PaywallView
 import crash.NativeCrashStore
 import dc.g_2
-import sorting.SortKey as i_2
+import sorting.SortKey
 import share.ConfigClient
 import io.sentry.flutter.SafeReplayRecorderCallbacks
 import io.sentry.flutter.SentryFlutterPlugin
@@ -282,7 +282,7 @@ class SwitchFunction(@JvmField val target: Any?, @JvmField val kind: Int) : () -
                                     }
                                 }
 
-                                val entries = ArrayList<i_2>()
+                                val entries = ArrayList<SortKey>()
                                 j_2.J(fileHandle.d(eocdRecord.b)).use { centralDirectory ->
                                     var index = 0L
                                     val entryCount = eocdRecord.a

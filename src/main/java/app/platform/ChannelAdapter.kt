@@ -9,8 +9,8 @@ import j2.C_2
 import j2.F_2
 import j2.I_2
 import j2.o_2
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
-import io.flutter.plugin.common.MethodChannel.Result as q_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import r2.h_2
 import x2.l
 import x2.y_2
@@ -19,7 +19,7 @@ import java.io.IOException
 class ChannelAdapter(
     val target: Any?,
     val kind: Int,
-) : p_2, pa.m_2, m2.g_2, x2.x_2 {
+) : MethodChannel.MethodCallHandler, pa.m_2, m2.g_2, x2.x_2 {
 
     /**
      * Only data is kept, and kind 12 falls to the else branch of invoke, which reads d from it.
@@ -59,7 +59,7 @@ class ChannelAdapter(
         }
     }
 
-    override fun onMethodCall(call: io.flutter.plugin.common.MethodCall, result: q_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "readState") {
             val powerManager =
                 (target as MessageHandler).context.getSystemService(Context.POWER_SERVICE)

@@ -3,7 +3,7 @@ package app.platform
 import android.content.Context
 import android.net.Uri
 import com.google.android.gms.internal.play_billing.AppHelpers
-import io.flutter.plugin.common.MethodChannel as r
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import java.util.UUID
 
@@ -13,7 +13,7 @@ class DeepLinkStore
 
     var pendingLink: Map<String, String>? = null
 
-    var listener: r? = null
+    var listener: MethodChannel? = null
 
     var notifyListener: Boolean = false
 

@@ -9,14 +9,14 @@ import android.os.Handler
 import android.os.Looper
 import app.async.CallbackTask
 import app.channel.MethodResult
-import io.flutter.plugin.common.MethodChannel as r
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class MemoryMonitor(val context: Context) : ComponentCallbacks2 {
-    var listener: r? = null
+    var listener: MethodChannel? = null
 
     val mainHandler = Handler(Looper.getMainLooper())
     val executor: ExecutorService = Executors.newSingleThreadExecutor()

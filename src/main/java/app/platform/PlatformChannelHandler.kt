@@ -7,10 +7,8 @@ import android.net.Uri
 import android.os.Build
 import com.garvorix.fitness.GarvorixApplication
 import com.garvorix.fitness.MainActivity
-import io.flutter.plugin.common.MethodCall as o_2
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
-import io.flutter.plugin.common.MethodChannel.Result as h_2
-import io.flutter.plugin.common.MethodChannel.Result as q_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.text.DecimalFormatSymbols
 import java.util.Calendar
 import java.util.Locale
@@ -18,18 +16,18 @@ import java.util.Locale
 class PlatformChannelHandler(
     val activity: MainActivity,
     val kind: Int,
-) : p_2 {
-    override fun onMethodCall(call: o_2, result: q_2) {
+) : MethodChannel.MethodCallHandler {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // kind selects which method set this handler answers, and any value other than 0 to 3
         // serves the store listing.
         when (kind) {
             3 -> activity.run {
                 when (call.method) {
-                    "getDistributionFlavor" ->(result as h_2).success("china")
+                    "getDistributionFlavor" -> result.success("china")
 
                     "restartApp" -> {
                         // 第一步：先回调 Dart 层
-                        (result as h_2).success(null)
+                        result.success(null)
                         // 第二步：重启应用
                         packageManager.getLaunchIntentForPackage(packageName)?.apply {
                             // The Dart reply is sent first because exit(0) below ends the process
@@ -42,14 +40,14 @@ class PlatformChannelHandler(
                         }
                     }
 
-                    else -> (result as h_2).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
 
             0 -> activity.run {
                 when (call.method) {
                     "getAcceptedPolicyVersion" ->
-                        (result as h_2).success(
+                        result.success(
                             getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)
                                 .getInt("accepted_policy_version", 0)
                         )
@@ -60,7 +58,7 @@ class PlatformChannelHandler(
                         // rejected.
                         val version = call.argument<Int>("policyVersion")
                         if (version == null || version <= 0) {
-                            (result as h_2).error(
+                            result.error(
                                 "INVALID_POLICY_VERSION",
                                 "policyVersion must be a positive integer",
                                 null,
@@ -72,7 +70,7 @@ class PlatformChannelHandler(
                         try {
                             (application as GarvorixApplication).ensurePushyDeviceId()
                         } catch (_: Exception) {
-                            (result as h_2).error(
+                            result.error(
                                 "PUSHY_ID_PERSIST_FAILED",
                                 "Could not create a private installation ID for notifications",
                                 null,
@@ -84,8 +82,8 @@ class PlatformChannelHandler(
                         val stored = getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit()
                             .putInt("accepted_policy_version", version)
                             .commit()
-                        if (stored) (result as h_2).success(null)
-                        else (result as h_2).error(
+                        if (stored) result.success(null)
+                        else result.error(
                             "CONSENT_PERSIST_FAILED",
                             "Could not persist the privacy consent record",
                             null,
@@ -93,11 +91,11 @@ class PlatformChannelHandler(
                     }
 
                     "declineAndExit" -> {
-                        (result as h_2).success(null)
+                        result.success(null)
                         finishAndRemoveTask()
                     }
 
-                    else -> (result as h_2).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
 
@@ -132,7 +130,7 @@ class PlatformChannelHandler(
                                 "sun" -> 0
                                 else -> (Calendar.getInstance(locale).firstDayOfWeek + 6) % 7
                             }
-                        (result as h_2).success(
+                        result.success(
                             mapOf(
                                 "locale" to locale.toLanguageTag(),
                                 "languageCode" to locale.language,
@@ -155,22 +153,22 @@ class PlatformChannelHandler(
                             )
                         )
                     }
-                    else -> (result as h_2).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
 
             1 -> activity.run {
 
                 when (call.method) {
-                    "isShareLaunch" -> (result as h_2).success(shareStarted || sharedFilePath != null)
+                    "isShareLaunch" -> result.success(shareStarted || sharedFilePath != null)
                     "takePendingImage" -> {
-                        (result as h_2).success(sharedFilePath)
+                        result.success(sharedFilePath)
                         // This is a one-time hand-off: it is cleared after replying so a second
                         // call gets null, while isShareLaunch can still be true through
                         // shareStarted.
                         sharedFilePath = null
                     }
-                    else -> (result as h_2).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
 
@@ -207,9 +205,9 @@ class PlatformChannelHandler(
                                 false
                             }
                         }
-                        (result as h_2).success(launched)
+                        result.success(launched)
                     }
-                    else -> (result as h_2).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
         }

@@ -18,7 +18,7 @@ import billing.RequestListener
 import billingparams.ConsumeRequest
 import bridge.MethodBridge
 import app.async.CallbackTask
-import io.flutter.plugin.common.MethodCall as CallArguments
+import io.flutter.plugin.common.MethodCall
 import camera.CaptureSession
 import preconditions.Checks
 import com.arthenica.ffmpegkit.FFmpegKitConfig
@@ -65,11 +65,11 @@ import measurement.UserProperty
 import messages.Message
 import org.json.JSONObject
 import requests.RequestParams
-import io.flutter.plugin.common.MethodChannel.Result as ResultHandler
+import io.flutter.plugin.common.MethodChannel
 import sending.ReportQueue
 import store.SharedStore
 import store.StoreUpdate
-import app.report.ReportCallback as TaskCompletion
+import app.report.ReportCallback
 
 /**
  * Runnable whose work is selected by [kind]; [owner], [payload] and [extra] hold the arguments of that work.
@@ -184,7 +184,7 @@ class BackgroundTask: Runnable {
                 synchronized(SharedStore.lock){
                     SharedStore.update(this.owner as SharedStore, this.payload as StoreUpdate)
                 }
-                (this.extra as ResultHandler).success(null)
+                (this.extra as MethodChannel.Result).success(null)
             }
             2 -> {
                 val eventName = this.payload as String
@@ -272,7 +272,7 @@ class BackgroundTask: Runnable {
             4 -> {
                 val reportQueue  = this.owner as ReportQueue
                 val report = this.payload as CrashReport
-                val completion = this.extra as TaskCompletion
+                val completion = this.extra as ReportCallback
 
                 reportQueue.sendReport(report, completion)
                 (reportQueue.tracker.counter as AtomicInteger).set(0)
@@ -323,18 +323,18 @@ class BackgroundTask: Runnable {
             }
             9 -> {
                 // toAlbum must be a non-null Boolean, or the cast throws.
-                val bool = (this.extra as CallArguments).argument<Any>("toAlbum") as Boolean
-                (this.payload as ResultHandler).success((this.owner as GallerySaver).save(bool))
+                val bool = (this.extra as MethodCall).argument<Any>("toAlbum") as Boolean
+                (this.payload as MethodChannel.Result).success((this.owner as GallerySaver).save(bool))
             }
             10 -> {
                 // The handler is registered before the null reply, so the handler is in place by
                 // the time the caller sees the reply.
                 com.arthenica.ffmpegkit.FFmpegKitConfig.e(this.payload as LogHandler)
-                (this.extra as MethodBridge).reply(this.owner as ResultHandler,null)
+                (this.extra as MethodBridge).reply(this.owner as MethodChannel.Result,null)
             }
             11 -> {
                 com.arthenica.ffmpegkit.FFmpegKitConfig.f(this.payload as StatisticsHandler)
-                (this.extra as MethodBridge).reply(this.owner as ResultHandler,null)
+                (this.extra as MethodBridge).reply(this.owner as MethodChannel.Result,null)
             }
             12 -> {
                 val eventService = (this.owner as EventServiceStub)

@@ -7,8 +7,6 @@ import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.protocol.SentryId
 import java.util.Date
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger as MessengerPort
-import webview.bridge.ReplyHandler as ReplyForwarder
 
 /**
  * Variant 0 forwards a download start to the Dart side; variants 1 and 2 resume a
@@ -66,12 +64,12 @@ class DeferredTask private constructor(
                 val registrar = host.registrar
                 val codec = registrar.codec()
                 val channel = BasicMessageChannel(
-                    registrar.messenger as MessengerPort,
+                    registrar.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart",
                     codec,
                 )
                 args[5] = contentLength
-                channel.send(args.asList(), ReplyForwarder(callback, 11))
+                channel.send(args.asList(), ReplyHandler(callback, 11))
             }
 
             1 -> {

@@ -3,13 +3,12 @@ package webview.bridge
 import android.webkit.HttpAuthHandler
 import errors.ErrorReplies
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BasicMessageChannel.MessageHandler as IncomingMessageHandler
 
 class HttpAuthMessageHandler(
     val host: WebViewHost,
     val variant: Int,
 ) :
-    IncomingMessageHandler<Any?> {
+    BasicMessageChannel.MessageHandler<Any?> {
 
     // Each variant serves one HttpAuthHandler call; failures are wrapped into the reply.
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {

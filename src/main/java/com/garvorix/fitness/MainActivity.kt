@@ -13,7 +13,7 @@ import android.util.Log
 import app.platform.MemoryMonitor
 import app.platform.PlatformChannelHandler
 import channels.PlatformThermalStatusListener
-import app.platform.DeepLinkStore as SharedOwnedLinkDelivery
+import app.platform.DeepLinkStore
 import com.google.android.gms.internal.play_billing.AppHelpers
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -38,7 +38,7 @@ class MainActivity : FlutterActivity() {
     // 100 MiB
     val maxShareBytes = 104857600L
     val systemBarsHandler = SystemBarsChannelHandler(this)
-    val ownedLinkDelivery = SharedOwnedLinkDelivery()
+    val ownedLinkDelivery = DeepLinkStore()
     var memoryMonitor: MemoryMonitor? = null
     var thermalListener: PlatformThermalStatusListener? = null
 
