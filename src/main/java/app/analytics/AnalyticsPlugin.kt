@@ -28,7 +28,7 @@ class AnalyticsPlugin(
 
     // True only on API 31+, in the app's main process, unless the user is known to be locked.
     fun isSafeToTrack(): Boolean {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // A null processName falls back to the package name before comparing with the current
             // process.
             val packageName = context.run { applicationInfo.processName ?: packageName }

@@ -82,7 +82,7 @@ object TranslationHelper {
         response: LongSparseArray<ViewTranslationResponse>
     ) {
         // The view translation classes used here exist only from API 31.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return
         }
         val isMainThread = Looper.getMainLooper().thread == Thread.currentThread()

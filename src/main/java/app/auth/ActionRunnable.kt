@@ -1,5 +1,6 @@
 package app.auth
 
+import android.content.Context
 import android.telephony.TelephonyManager
 import androidx.compose.ui.viewinterop.AndroidViewHolder
 import app.activity.DeferredAction
@@ -294,7 +295,7 @@ class ActionRunnable(
                 val provider = target as NetworkInfoProvider
                 try {
                     // Yields null rather than throwing if the service isn't a TelephonyManager.
-                    val tm = provider.context.getSystemService("phone") as? TelephonyManager
+                    val tm = provider.context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                     val networkName = tm?.networkOperatorName
                     // An empty operator name is stored as null.
                     provider.carrierName = if (networkName.isNullOrEmpty()) null else networkName

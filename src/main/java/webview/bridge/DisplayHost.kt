@@ -12,7 +12,7 @@ class DisplayHost(
 ) {
     fun attachDisplayListeners(): DisplayProxyApi {
         // The result may be null. It is dereferenced only when listeners need replacing.
-        val displayManager = (registrar.context as Context).getSystemService("display") as DisplayManager?
+        val displayManager = registrar.context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager?
         val previousListeners = ArrayList<DisplayManager.DisplayListener>()
         // The proxy API is returned whether or not any listener was replaced.
         val api = DisplayProxyApi(this)
