@@ -457,20 +457,20 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun equalsIgnoreCaseAscii(template1: String, template2: String): Boolean {
-            val length = template1.length
+        fun equalsIgnoreCaseAscii(first: String, second: String): Boolean {
+            val length = first.length
             // The same instance short-circuits to true without scanning. Strings of different
             // length are never equal, so characters are compared only when lengths match.
-            if (template1 !== template2) {
-                if (length == template2.length) {
+            if (first !== second) {
+                if (length == second.length) {
                     var i = 0
                     while (i < length) {
-                        val charAt = template1[i]
-                        val charAt2 = template2[i]
-                        if (charAt != charAt2) {
+                        val firstChar = first[i]
+                        val secondChar = second[i]
+                        if (firstChar != secondChar) {
                             // offset from 'a' after folding to lower case; letters give 0..25
-                            val offset = ((charAt.code or 0x20) - 97).toChar()
-                            if (offset >= '\u001a' || offset != ((charAt2.code or 0x20) - 97).toChar()) {
+                            val offset = ((firstChar.code or 0x20) - 97).toChar()
+                            if (offset >= '\u001a' || offset != ((secondChar.code or 0x20) - 97).toChar()) {
                                 return false
                             }
                         }
@@ -543,8 +543,8 @@ abstract class AppUtils {
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(format, quality, stream)
                 result.reply(stream.toByteArray())
-            } catch (e2: Exception) {
-                val message = e2.toString()
+            } catch (e: Exception) {
+                val message = e.toString()
                 result.replyError("Thumbnail request error", message, null)
             }
         }
@@ -621,7 +621,7 @@ abstract class AppUtils {
             val method = HttpMethod.POST
             if (isFile && path != null) {
                 // read-only mode
-                val descriptor = ParcelFileDescriptor.open(File(path), 268435456)
+                val descriptor = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
                 val resource = ResourceParcel(descriptor)
                 val bundle = Bundle(1)
                 bundle.putParcelable("file", resource)

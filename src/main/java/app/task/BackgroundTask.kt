@@ -128,7 +128,7 @@ class BackgroundTask: Runnable {
     private fun fetchInstanceId() {
         val appInfo: AppInfo = this.payload as AppInfo
         val receiver: V_2 = this.extra as V_2
-        var str:String? = null
+        var appInstanceId:String? = null
         val client: MeasurementServiceClient = this.owner as MeasurementServiceClient
         try {
             // Without analytics storage consent, both the in-memory and the persisted instance id
@@ -142,10 +142,10 @@ class BackgroundTask: Runnable {
                 if (service == null) {
                     client.log().error.log("Failed to get app instance id")
                 } else {
-                    str = service.getAppInstanceId(appInfo)
-                    if (str != null) {
-                        client.identity().setAppInstanceId(str)
-                        client.persistedState().appInstanceId.set(str)
+                    appInstanceId = service.getAppInstanceId(appInfo)
+                    if (appInstanceId != null) {
+                        client.identity().setAppInstanceId(appInstanceId)
+                        client.persistedState().appInstanceId.set(appInstanceId)
                     }
                     client.markServiceUsed()
                 }
@@ -156,7 +156,7 @@ class BackgroundTask: Runnable {
             // This runs in finally, so the receiver always gets exactly one callback. The value is
             // null if consent is denied, the service is absent, the service returns null, or a
             // RemoteException occurs.
-            client.callbacks().deliverAppInstanceId(str, receiver)
+            client.callbacks().deliverAppInstanceId(appInstanceId, receiver)
         }
     }
 
@@ -285,9 +285,8 @@ class BackgroundTask: Runnable {
                     .times(delayForRetry)
                     .let { min(3600000.0, it) }
                 val retryMessage = "Delay for: ${String.format(Locale.US, "%.2f", delayForRetry / 1000.0)} s for report: ${report.reportId}"
-                // Level 3 is Log.DEBUG, so the delay is logged only when debug logging is enabled
-                // for this tag.
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                // The delay is logged only when debug logging is enabled for this tag.
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", retryMessage, null)
                 }
                 try {
@@ -381,19 +380,17 @@ class BackgroundTask: Runnable {
                 val packageName = appInfo.packageName
                 // Events of apps with an EES config go through the EES interpreter first.
                 if (!TextUtils.isEmpty(packageName)){
-                    val lMap = configStore.eesConfigs
-                    val eesConfig = lMap.get(packageName) as R0_2?
+                    val eesConfig = configStore.eesConfigs.get(packageName) as R0_2?
                     if(eesConfig != null  && (eesConfig.p() != 0)){
-                        val packageName2 = appInfo.packageName
-                        core.log().debug.logValue(packageName2,"EES config found for")
+                        core.log().debug.logValue(packageName,"EES config found for")
                         val store = core.configStore
                         MeasurementCore.checkInitialized(store)
                         var interpreter:w_2? = null
-                        if (!TextUtils.isEmpty(packageName2)) {
-                            interpreter = store.interpreters.lookup(packageName2) as w_2?
+                        if (!TextUtils.isEmpty(packageName)) {
+                            interpreter = store.interpreters.lookup(packageName) as w_2?
                         }
                         if(interpreter == null){
-                            core.log().debug.logValue(packageName2,"EES not loaded for")
+                            core.log().debug.logValue(packageName,"EES not loaded for")
                             eventService.dispatchEvent(event,appInfo)
                             return
                         }
@@ -404,13 +401,13 @@ class BackgroundTask: Runnable {
                         var eventApplied = false
                         try{
                             MeasurementCore.checkInitialized(converter)
-                            val bundle2 = EventConverter.bundleToMap(
+                            val params = EventConverter.bundleToMap(
                                 true, event.params
                                     .toBundle()
                             )
                             val mappedName = EventNames.mapName(eventName, EventNames.SOURCE_NAMES, EventNames.TARGET_NAMES)
-                            val str = if (mappedName != null) mappedName else eventName
-                            val completeEvent = c_2(str, event.timestamp, bundle2)
+                            val name = if (mappedName != null) mappedName else eventName
+                            val completeEvent = c_2(name, event.timestamp, params)
                             eventApplied = interpreter.b(completeEvent)
                         }catch (e:K_2){
                             core.log().error.logValues("EES error. appId, eventName", appInfo.appId, eventName)
@@ -518,16 +515,16 @@ class BackgroundTask: Runnable {
                                 val atomicReference: AtomicReference<String?> =
                                     this.payload as AtomicReference<String?>
                                 atomicReference.set(service.getAppInstanceId(this.extra as AppInfo))
-                                val asString = atomicReference.get()
-                                if (asString != null) {
-                                    client.identity().setAppInstanceId(asString)
-                                    client.persistedState().appInstanceId.set(asString)
+                                val appInstanceId = atomicReference.get()
+                                if (appInstanceId != null) {
+                                    client.identity().setAppInstanceId(appInstanceId)
+                                    client.persistedState().appInstanceId.set(appInstanceId)
                                 }
                                 client.markServiceUsed()
                             }
                         }
-                    } catch (e2: RemoteException) {
-                        (this.owner as MeasurementServiceClient).log().error.logValue(e2, "Failed to get app instance id")
+                    } catch (e: RemoteException) {
+                        (this.owner as MeasurementServiceClient).log().error.logValue(e, "Failed to get app instance id")
                     } finally {
                         (atomicReference as java.lang.Object).notify()
                     }
