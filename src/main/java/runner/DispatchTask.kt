@@ -475,7 +475,7 @@ class DispatchTask(
                     return
                 }
                 try {
-                    BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8), 8192).use { reader ->
+                    BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE).use { reader ->
                         logcat.running = true
                         var line: String? = null
                         // Reading stops when readLine returns null at end of stream or when

@@ -315,7 +315,7 @@ class CallbackTask(
                         FileOutputStream(file).use { stream ->
                             val serializer = (buffer.config as ReplayStorage).serializer()
                             val charset: Charset = Charsets.UTF_8
-                            val writer: Writer = BufferedWriter(OutputStreamWriter(stream, charset), 8192)
+                            val writer: Writer = BufferedWriter(OutputStreamWriter(stream, charset), DEFAULT_BUFFER_SIZE)
                             serializer.gson.toJson(event, EventBuilder().type, writer)
                             writer.flush()
                         }

@@ -165,14 +165,14 @@ class DispatchRunnable : Runnable {
                   FileOutputStream(file).use { fileOutputStream ->
                     val eventSerializer = host.config.serializer()
                     val outputStreamWriter = OutputStreamWriter(fileOutputStream, Charsets.UTF_8)
-                    val writer = BufferedWriter(outputStreamWriter, 8192)
+                    val writer = BufferedWriter(outputStreamWriter, DEFAULT_BUFFER_SIZE)
                     eventSerializer.json.write(persisted, SubscriptionTypeToken().type, writer)
                     // use closes only fileOutputStream, never the BufferedWriter, so this flush is
                     // what pushes the up-to-8192 buffered chars into the file before it closes.
                     writer.flush()
                   }
-                } catch (th2: Throwable) {
-                  host.config.logger.log("Failed to persist push subscription: " + th2 + ".")
+                } catch (th: Throwable) {
+                  host.config.logger.log("Failed to persist push subscription: " + th + ".")
                 }
               }
             }
@@ -231,13 +231,13 @@ class DispatchRunnable : Runnable {
 
       4 -> {
         val callback = argument as ReportCallback
-        val appInfo2 = secondArgument as FirebaseAppInfo
+        val appInfo = secondArgument as FirebaseAppInfo
         val plugin = target as CrashlyticsPlugin
         try {
           val crashlyticsCollection = ResultMap()
-          appInfo2.ensureActive()
+          appInfo.ensureActive()
           // Only the default app reports the collection flag. Any other app gets an empty map.
-          if (appInfo2.name.equals("[DEFAULT]")) {
+          if (appInfo.name.equals("[DEFAULT]")) {
             crashlyticsCollection.put("isCrashlyticsCollectionEnabled", CrashlyticsPlugin.isCollectionEnabled(plugin, FirebaseAppInfo.getDefault()))
           }
           callback.success(crashlyticsCollection)
@@ -360,10 +360,10 @@ class DispatchRunnable : Runnable {
         args[1] = view
         val request = secondArgument as WebResourceRequest?
         args[2] = request
-        val hostApi2 = hostApi.registrar
-        val instanceManager = hostApi2.codec()
+        val registrar = hostApi.registrar
+        val instanceManager = registrar.codec()
         val channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading"
-        io.flutter.plugin.common.BasicMessageChannel(hostApi2.messenger, channelName, instanceManager)
+        io.flutter.plugin.common.BasicMessageChannel(registrar.messenger, channelName, instanceManager)
           .send(args.asList(), ReplyHandler(0, callback))
       }
 
@@ -400,8 +400,8 @@ class DispatchRunnable : Runnable {
       }
 
       12 -> {
-        val fragmentHost2 = secondArgument as androidx.fragment.app.l
-        s0_2.a((target as E0).c, (argument as E0).c, fragmentHost2.o, fragmentHost2.n, false)
+        val fragmentHost = secondArgument as androidx.fragment.app.l
+        s0_2.a((target as E0).c, (argument as E0).c, fragmentHost.o, fragmentHost.n, false)
       }
 
       13 -> {

@@ -290,7 +290,7 @@ class SwitchFunction(@JvmField val target: Any?, @JvmField val kind: Int) : () -
                                         val entry = dc.b_2.d(centralDirectory)
                                         // Every local header must come before the central
                                         // directory; a larger offset makes the archive invalid.
-                                        if (entry.h >= eocdRecord.b) {
+                                        if (entry.localHeaderOffset >= eocdRecord.b) {
                                             throw IOException("bad zip: local file header offset >= central directory offset")
                                         }
                                         if (predicate.invoke(entry) as Boolean) {

@@ -31,11 +31,11 @@ class GarvorixApplication : Application() {
                 output.write(generated.toByteArray(Charsets.UTF_8))
                 stableFile.finishWrite(output)
                 generated
-            } catch (validationFailure: Exception) {
+            } catch (writeFailure: Exception) {
                 // failWrite drops the partial write and leaves any earlier file in place before
                 // the error is rethrown.
                 stableFile.failWrite(output)
-                throw validationFailure
+                throw writeFailure
             }
         }
         Pushy.setCustomDeviceId(deviceUuid, this)
