@@ -40,7 +40,6 @@ import replay.ReplaySession
 import requests.TranslationRequestKey
 import app.channel.MethodResult
 import runner.MediaItemRef
-import replay.ReplayStorage
 import support.ChannelResponder
 import support.LogFormatter
 import timeline.TimelineSnapshot
@@ -59,7 +58,6 @@ import java.io.OutputStreamWriter
 import java.io.Serializable
 import java.io.Writer
 import java.nio.charset.Charset
-import java.util.ArrayList
 import java.util.Arrays
 import java.util.LinkedHashMap
 import java.util.concurrent.CountDownLatch
@@ -309,11 +307,11 @@ class CallbackTask(
                     val buffer = queue.buffer
                     try {
                         val name = UniqueIds.next() + ".event"
-                        val file = File(buffer.directory as File, name)
+                        val file = File(buffer.directory, name)
                         // use() closes only the file stream, so the BufferedWriter must be flushed
                         // first or the buffered characters are lost.
                         FileOutputStream(file).use { stream ->
-                            val serializer = (buffer.config as ReplayStorage).serializer()
+                            val serializer = buffer.config.serializer()
                             val charset: Charset = Charsets.UTF_8
                             val writer: Writer = BufferedWriter(OutputStreamWriter(stream, charset), DEFAULT_BUFFER_SIZE)
                             serializer.gson.toJson(event, EventBuilder().type, writer)
@@ -322,10 +320,10 @@ class CallbackTask(
                         // The name is added only after the file has been fully written, and under
                         // buffer.lock.
                         synchronized(buffer.lock) {
-                            (buffer.fileNames as ArrayList<String>).add(name)
+                            buffer.fileNames.add(name)
                         }
                     } catch (e: Throwable) {
-                        (buffer.config as ReplayStorage).logger.log("Could not write replay buffer file: " + e)
+                        buffer.config.logger.log("Could not write replay buffer file: " + e)
                     }
                     // This log line is written even when the buffer write failed.
                     queue.config.logger.log(

@@ -67,6 +67,7 @@ import com.revenuecat.purchases.google.attribution.GoogleDeviceIdentifiersFetche
 import com.revenuecat.purchases.interfaces.Callback
 import com.revenuecat.purchases.ui.revenuecatui.components.video.MediaPlayerThreadOwner
 import com.revenuecat.purchases_flutter.PurchasesFlutterPlugin
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.sentry.IScope
 import io.sentry.ReplayRecording
@@ -363,7 +364,7 @@ class DispatchRunnable : Runnable {
         val registrar = hostApi.registrar
         val instanceManager = registrar.codec()
         val channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading"
-        io.flutter.plugin.common.BasicMessageChannel(registrar.messenger, channelName, instanceManager)
+        BasicMessageChannel(registrar.messenger, channelName, instanceManager)
           .send(args.asList(), ReplyHandler(0, callback))
       }
 

@@ -28,6 +28,7 @@ import com.google.android.gms.internal.measurement.R0_2
 import com.google.android.gms.internal.measurement.V_2
 import com.google.android.gms.internal.measurement.c_2
 import com.google.android.gms.internal.measurement.w_2
+import com.google.android.gms.internal.play_billing.AppHelpers
 import crashreport.CrashReport
 import dispatch.DispatchTask
 import encrypt.EncryptUtils
@@ -42,7 +43,6 @@ import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import jobs.JobHolder
 import kotlin.math.min
@@ -215,7 +215,7 @@ class BackgroundTask: Runnable {
                     }
                     connection.inputStream.also {
                         inputStream = it
-                        val resBody = String(com.google.android.gms.internal.play_billing.AppHelpers.readFully(it))
+                        val resBody = String(AppHelpers.readFully(it))
                         // The response must parse as JSON. A malformed body falls to the catch,
                         // which swallows it like any other failure, so the caller is never told
                         // the outcome.
@@ -252,7 +252,7 @@ class BackgroundTask: Runnable {
                     outputStream = FileOutputStream(file)
                     outputStream.write(buffer)
                     val absolutePath = file.absolutePath
-                    (capture.messenger.handler as Handler).post(CallbackTask(6, capture.result, absolutePath))
+                    capture.messenger.handler.post(CallbackTask(6, capture.result, absolutePath))
                 } catch (e: IOException) {
                     capture.messenger.sendError(capture.result, "IOError", "Failed saving image")
                 } finally {
@@ -275,7 +275,7 @@ class BackgroundTask: Runnable {
                 val completion = this.extra as ReportCallback
 
                 reportQueue.sendReport(report, completion)
-                (reportQueue.tracker.counter as AtomicInteger).set(0)
+                reportQueue.tracker.counter.set(0)
                 // The base spacing is 60000 / ratePerMinute ms, scaled by
                 // backoffBase^retryExponent and capped at 3600000 ms. For example, a rate of 60
                 // with base 2 and exponent 3 gives 1000 * 8 = 8000 ms, logged as "8.00 s".
