@@ -1,7 +1,7 @@
 // Stand-in for DataStore: holds the data and replaces it with each update's result.
 package datastore
 
-import coroutines.Resumable
+import kotlin.coroutines.Continuation
 import preferences.EditAction
 
-class Store(var data: Map<Any?, Any?>) { fun update(action: EditAction, continuation: Resumable): Any? = action.apply(data, continuation).also { data = it } }
+class Store(var data: Map<Any?, Any?>) { fun update(action: EditAction, continuation: Continuation<*>): Any? = action.apply(data, continuation).also { data = it } }

@@ -33,13 +33,10 @@ import com.google.android.gms.internal.measurement.O1_2
 import com.garvorix.fitness.MainActivity
 import contextfactory.FlaggedContextFactory
 import convert.UserConfig
-import coroutines.Resumable
 import crash.CrashShield
 import datasource.DataRequest
 import datastore.Store
 import decode.Decoder
-import encoding.ValueDecoder
-import encoding.ValueEncoder
 import errors.Failures
 import exec.ExecutorHolder
 import experiments.IndexedEncoder
@@ -65,8 +62,11 @@ import java.io.FileNotFoundException
 import java.io.InputStream
 import java.net.URL
 import java.nio.ByteBuffer
-import json.JsonValueDecoder
-import json.JsonValueEncoder
+import kotlin.coroutines.Continuation
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonEncoder
 import launch.LaunchEventTask
 import lifecycle.AppSwitchCallbacks
 import loaders.ContextLoaderFactory
@@ -97,7 +97,6 @@ import runtime.ComposerImpl
 import runtime.ComposerSentinels
 import saveable.Saveables
 import serial.IndexedLambda
-import serialization.Serializer
 import shared.IndexedProvider
 import signature.KeySignature
 import transcode.IndexedTranscoder
@@ -149,9 +148,9 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun requireJsonEncoder(template: ValueEncoder) {
-            // Rejects every encoder that is not a JsonValueEncoder with IllegalStateException.
-            if (template !is JsonValueEncoder) {
+        fun requireJsonEncoder(template: Encoder) {
+            // Rejects every encoder that is not a JsonEncoder with IllegalStateException.
+            if (template !is JsonEncoder) {
                 throw IllegalStateException(
                     "This serializer can be used only with Json format." +
                             "Expected Encoder to be JsonEncoder, got ${template::class}"
@@ -168,7 +167,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun requireJsonDecoder(template: ValueDecoder) = template as? JsonValueDecoder
+        fun requireJsonDecoder(template: kotlinx.serialization.encoding.Decoder) = template as? JsonDecoder
             ?: throw IllegalStateException(
                 "This serializer can be used only with Json format." +
                         "Expected Decoder to be JsonDecoder, got ${template::class}"
@@ -437,12 +436,12 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun editStore(store: Store, transform: Function2<*, *, *>, continuation: Resumable): Any? {
+        fun editStore(store: Store, transform: Function2<*, *, *>, continuation: Continuation<*>): Any? {
             return store.update(EditAction(transform, null), continuation)
         }
 
         @JvmStatic
-        fun <T> encodeNullableValue(encoder: ValueEncoder, serializer: Serializer<T>, value: T) {
+        fun <T> encodeNullableValue(encoder: Encoder, serializer: SerializationStrategy<T>, value: T) {
             // A nullable serializer handles null itself. Otherwise null is written with encodeNull
             // and never reaches the serializer.
             if (serializer.descriptor.isNullable) {

@@ -8,9 +8,18 @@ import com.bumptech.glide.*
 import com.garvorix.fitness.MainActivity
 import androidx.compose.foundation.e_2
 import com.google.gson.internal.e_2 as AppSwitch
-import encoding.*
 import graph.ResourceParcel
 import io.flutter.plugin.common.MethodChannel
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.serialization.SealedSerializationApi
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.builtins.*
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.AbstractDecoder
+import kotlinx.serialization.encoding.AbstractEncoder
+import kotlinx.serialization.json.*
+import kotlinx.serialization.modules.EmptySerializersModule
 import launch.LaunchEventTask
 import manifest.*
 import markdown.Scanner
@@ -21,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.*
 import org.robolectric.shadows.util.DataSource
-import serialization.Serializer
 import ui.Modifiers
 import upload.UploadApi
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -78,19 +86,25 @@ class AppUtilsTest {
         assertEquals(listOf(7, 700, 1, 0), listOf(font.resId, font.weight.weight, font.style, font.variationSettings.settings.size))
     }
 
-    open class Recorder(val calls: ArrayList<Any?> = ArrayList()) : ValueEncoder {
-        override fun <T> encodeSerializableValue(serializer: Serializer<T>, value: T) { calls.add(value) }
+    open class Recorder(val calls: ArrayList<Any?> = ArrayList()) : AbstractEncoder() {
+        override val serializersModule = EmptySerializersModule()
+        override fun <T> encodeSerializableValue(serializer: SerializationStrategy<T>, value: T) { calls.add(value) }
         override fun encodeNull() { calls.add("null") }
     }
 
-    @Test
+    open class Reader : AbstractDecoder() {
+        override val serializersModule = EmptySerializersModule()
+        override fun decodeElementIndex(descriptor: SerialDescriptor) = 0
+    }
+
+    @Test @OptIn(SealedSerializationApi::class)
     fun jsonCodecsAndNullableValues() {
-        AppUtils.requireJsonEncoder(object : json.JsonValueEncoder, Recorder() {})
+        AppUtils.requireJsonEncoder(object : JsonEncoder, Recorder() { override val json = Json; override fun encodeJsonElement(element: JsonElement) {} })
         assertTrue(assertThrows(IllegalStateException::class.java) { AppUtils.requireJsonEncoder(Recorder()) }.message!!.contains("Expected Encoder to be JsonEncoder"))
-        AppUtils.requireJsonDecoder(object : json.JsonValueDecoder {})
-        assertThrows(IllegalStateException::class.java) { AppUtils.requireJsonDecoder(object : ValueDecoder {}) }
+        AppUtils.requireJsonDecoder(object : JsonDecoder, Reader() { override val json = Json; override fun decodeJsonElement() = JsonNull })
+        assertThrows(IllegalStateException::class.java) { AppUtils.requireJsonDecoder(Reader()) }
         val enc = Recorder()
-        for (nullable in listOf(true, false)) AppUtils.encodeNullableValue(enc, object : Serializer<Any?> { override val descriptor = Serializer.Descriptor(nullable) }, null)
+        for (serializer in listOf(String.serializer().nullable, String.serializer())) AppUtils.encodeNullableValue(enc, serializer as SerializationStrategy<String?>, null)
         assertEquals(listOf(null, "null"), enc.calls)
     }
 
@@ -198,7 +212,7 @@ class AppUtilsTest {
         crash.CrashShield.crashing.clear()
 
         val store = datastore.Store(mapOf("a" to 1))
-        val edited = AppUtils.editStore(store, { m: MutableMap<Any?, Any?>, _: Any? -> m["b"] = 2 }, object : coroutines.Resumable {})
+        val edited = AppUtils.editStore(store, { m: MutableMap<Any?, Any?>, _: Any? -> m["b"] = 2 }, Continuation<Any?>(EmptyCoroutineContext) {})
         assertEquals(listOf(mapOf("a" to 1, "b" to 2), edited), listOf(edited, store.data))
 
         val modifier = object : ui.UiModifier {}

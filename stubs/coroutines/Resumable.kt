@@ -1,4 +1,0 @@
-// Stand-in for a coroutine continuation.
-package coroutines
-
-interface Resumable

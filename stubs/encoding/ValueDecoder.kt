@@ -1,4 +1,0 @@
-// Stand-in for kotlinx.serialization's Decoder.
-package encoding
-
-interface ValueDecoder

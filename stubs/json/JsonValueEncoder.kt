@@ -1,6 +1,0 @@
-// Stand-in for kotlinx.serialization's JsonEncoder.
-package json
-
-import encoding.ValueEncoder
-
-interface JsonValueEncoder : ValueEncoder
